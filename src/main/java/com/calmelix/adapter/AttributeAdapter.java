@@ -1,0 +1,136 @@
+package com.calmelix.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmelix.R;
+import com.calmelix.interfaces.AttributeActionListener;
+import com.calmelix.models.Attribute;
+import com.calmelix.models.AttributeValues;
+import com.calmelix.models.CartAttributes;
+import com.calmelix.utils.Helper;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
+
+import java.util.ArrayList;
+
+public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AttributeActionListener {
+    Context context;
+    AttributeActionListener listener;
+    ArrayList<Attribute> attribute;
+    int selectedPos = 0;
+    int language = 1;
+    ArrayList<CartAttributes> cartAttributes;
+
+    public AttributeAdapter(Context context, AttributeActionListener listener, ArrayList<Attribute> attribute) {
+        this.context = context;
+        this.listener = listener;
+        this.attribute = attribute;
+        this.language = Helper.getLanguageCode(context);
+        createDefaultCartAttributes();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.attribute_item, parent, false);
+        VHItem holder = new AttributeAdapter.VHItem(v);
+        return holder;
+    }
+
+    private Attribute getItem(int position) {
+        return attribute.get(position);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
+        if (rawHolder instanceof VHItem) {
+
+            VHItem holder = (VHItem) rawHolder;
+
+            String attributeName = "";
+            for (Attribute.AttributeInfo info : getItem(position).getAttributeInfo()) {
+                if (info.getLanguage_id() == language) {
+                    attributeName = info.getLocalized_name();
+                    break;
+                }
+            }
+
+            holder.txtAttributeName.setText(attributeName);
+
+            AttributeValuesAdapter adapter = new AttributeValuesAdapter(context, this, getItem(position));
+            holder.rvAttributeValues.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return (attribute == null) ? 0 : attribute.size();
+    }
+
+    class VHItem extends RecyclerView.ViewHolder {
+
+        TextView txtAttributeName;
+        RecyclerView rvAttributeValues;
+
+        public VHItem(View v) {
+            super(v);
+            txtAttributeName = v.findViewById(R.id.txtAttributeName);
+            rvAttributeValues = v.findViewById(R.id.rvAttributeValues);
+
+            FlexboxLayoutManager horizontalLayoutManagaer = new FlexboxLayoutManager(context);
+            horizontalLayoutManagaer.setFlexDirection(FlexDirection.ROW);
+            horizontalLayoutManagaer.setJustifyContent(JustifyContent.FLEX_START);
+
+            rvAttributeValues.setLayoutManager(horizontalLayoutManagaer);
+        }
+
+    }
+
+    public ArrayList<CartAttributes> getCartAttributes() {
+        return cartAttributes;
+    }
+
+    @Override
+    public void AttributeSelected(Attribute attribute, AttributeValues values) {
+        Log.e("Attribute", "1. Name: " + attribute.getText_prompt() + ", Value: " + values.getId());
+        listener.AttributeSelected(attribute, values);
+        if (cartAttributes == null) {
+            createDefaultCartAttributes();
+        }
+        updateCartAttributes(attribute, values);
+    }
+
+    @Override
+    public void AttributeValueSelected(AttributeValues values) {
+
+    }
+
+    private void createDefaultCartAttributes() {
+        cartAttributes = new ArrayList<>();
+        for (Attribute attribute : attribute) {
+            if (attribute.getAttribute_values().size() > 0) {
+                cartAttributes.add(new CartAttributes(attribute.getId(), String.valueOf(attribute.getAttribute_values().get(0).getId())));
+            }
+        }
+    }
+
+    private void updateCartAttributes(Attribute attribute, AttributeValues values) {
+
+        for (int i = 0; i < cartAttributes.size(); i++) {
+            CartAttributes ca = cartAttributes.get(i);
+            if (ca.getId() == attribute.getId()) {
+                cartAttributes.remove(i);
+                cartAttributes.add(new CartAttributes(ca.getId(), String.valueOf(values.getId())));
+            }
+        }
+    }
+}
