@@ -65,7 +65,7 @@ public class ApiClient {
      * own instance when this field is null.
      */
     static Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://api.storefront.example/")
+            .baseUrl(System.getProperty("calmelix.api.url", "https://api.storefront.example/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build();
@@ -77,7 +77,7 @@ public class ApiClient {
     private static Retrofit getClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.storefront.example/")
+                    .baseUrl(System.getProperty("calmelix.api.url", "https://api.storefront.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
