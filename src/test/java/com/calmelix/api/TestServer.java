@@ -10,6 +10,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 
 import okhttp3.Dispatcher;
+import retrofit2.Retrofit;
 import shopserver.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,11 @@ public final class TestServer {
     public static ShopServer server;
 
     public static void start() throws IOException {
+        // Retrofit hands callbacks to the main looper only on a VM named Dalvik; it decides once, on first use.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
         if (server == null && System.getProperty("calmelix.api.url") == null) {
             server = ShopServer.start(0);
             System.setProperty("calmelix.api.url", server.baseUrl());
