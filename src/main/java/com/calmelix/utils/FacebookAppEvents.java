@@ -7,11 +7,14 @@ import com.calmelix.AppController;
 import com.calmelix.db.AppSettings;
 import com.calmelix.models.Currency;
 import com.calmelix.models.Order;
+import com.calmelix.models.OrderItem;
 import com.calmelix.models.Product;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 
 import java.math.BigDecimal;
+
+import org.json.JSONArray;
 
 /**
  * Logs the shop's standard app events to Facebook's AppEventsLogger.
@@ -40,13 +43,16 @@ public class FacebookAppEvents {
     }
 
     /**
-     * Logs the order total as a purchase, in the order's own currency (the app's currency when the
-     * order has none).
+     * Logs the order total as a purchase of the order's products (their ids as a JSON array), in the
+     * order's own currency (the app's currency when the order has none).
      */
     public static void logPurchasedEvent(Context context, Order order) {
         String currencyCode = order.getCustomer_currency_code() != null ? order.getCustomer_currency_code() : getCurrencyCode(context);
+        JSONArray productIds = new JSONArray();
+        for (OrderItem item : order.getOrder_items())
+            productIds.put(String.valueOf(item.getProduct_id()));
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, String.valueOf(order.getId()));
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, productIds.toString());
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
         AppEventsLogger.newLogger(context).logPurchase(new BigDecimal(String.valueOf(order.getOrder_total())),
                 java.util.Currency.getInstance(currencyCode), params);
