@@ -29,6 +29,7 @@ import com.calmelix.api.ApiClient;
 import com.calmelix.api.RequestModel;
 import com.calmelix.api.models.CommonResponse;
 import com.calmelix.api.models.ProductDetailsResponse;
+import com.calmelix.api.models.WishInfoResponse;
 import com.calmelix.db.AppSettings;
 import com.calmelix.dialogs.ZoomImageDialog;
 import com.calmelix.interfaces.AttributeActionListener;
@@ -435,10 +436,11 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     progressLayout.setVisibility(View.GONE);
                     // Reloading the product re-renders the favourite icon from the local wishlist
-                    // state.
+                    // state, which the wish info reload brings up to date.
                     if (response != null && response.body() != null) {
                         progressLayout.setVisibility(View.GONE);
                         getProductDetailsFromServer();
+                        getWishInfoListFromServer();
                     }
                     //FacebookApp event for product added to wishlist
                     FacebookAppEvents.logAddedToWishlistEvent(getActivity(), product);
@@ -451,6 +453,26 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                 }
             });
         }
+    }
+
+    //-----------------------Reload the wish info, then re-render------------------//
+    private void getWishInfoListFromServer() {
+        String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
+        int currencyId = AppSettings.getInstance(getActivity()).getCurrencyId();
+        Call<WishInfoResponse> call = ApiClient.getWishInfoList(token, currencyId);
+        call.enqueue(new Callback<WishInfoResponse>() {
+            @Override
+            public void onResponse(Call<WishInfoResponse> call, Response<WishInfoResponse> response) {
+                if (response != null && response.body() != null && response.body().getCode() == 0) {
+                    AppController.getInstance().setWishInfo(response.body().getWishInfo());
+                }
+                populateProductDetails();
+            }
+
+            @Override
+            public void onFailure(Call<WishInfoResponse> call, Throwable t) {
+            }
+        });
     }
 
     //-----------------------GOTO Cart Fragment------------------------//
