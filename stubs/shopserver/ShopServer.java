@@ -197,6 +197,9 @@ public class ShopServer implements HttpHandler {
         server.stop(0);
     }
 
+    /** Path and query of every request received, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
     /** Contact-us messages received so far, as sent, plus "created_on_utc". */
     public synchronized List<JsonObject> contactMessages() {
         return new ArrayList<>(contactMessages);
@@ -217,6 +220,7 @@ public class ShopServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        requests.add(ex.getRequestURI().getPath() + "?" + ex.getRequestURI().getRawQuery());
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         Req r = new Req();
         r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
