@@ -772,6 +772,9 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
     }
 
     private void populatePaymentmethods() {
+        // An empty cart pops this screen while the discounts and payment methods are still loading.
+        if (!isAdded())
+            return;
         if (paymentMethods != null && paymentMethods.size() > 0) {
             Log.v(TAG, paymentMethods.size() + " Payment Methods Found");
             paymentsMethodAdapter = new PaymentMethodSpinnerAdapter(getActivity(), paymentMethods);
