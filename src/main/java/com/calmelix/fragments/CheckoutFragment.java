@@ -1159,6 +1159,8 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
                 String strCheckoutId = transaction.getPaymentParams().getCheckoutId();
                 if (order != null) {
                     if (strCheckoutId != null) {
+                        // Set now: onResume opens the thank-you screen before the confirmation answers.
+                        AppController.getInstance().setCompletedOrderId(String.valueOf(order.getId()));
                         AppController.getInstance().setCompleteCheckout(true);
                         confirmOrderCheckout(order, null, strCheckoutId, null);
                     }
