@@ -64,8 +64,6 @@ public class AccountTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        // AppSettings is a static singleton: clear what an earlier test stored.
-        AppSettings.getInstance(RuntimeEnvironment.getApplication()).logOut();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestServer.settle();
     }

@@ -12,10 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calmelix.api.ApiClient;
-import com.calmelix.api.RequestModel;
 import com.calmelix.api.TestServer;
-import com.calmelix.api.models.LoginResponse;
-import com.calmelix.db.AppSettings;
 import com.calmelix.dialogs.ChooseAttributeDialog;
 import com.calmelix.dialogs.ZoomImageDialog;
 import com.calmelix.fragments.CartFragment;
@@ -55,7 +52,6 @@ public class CatalogueTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        AppSettings.getInstance(AppController.getInstance()).logOut();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestServer.settle();
     }
@@ -107,7 +103,7 @@ public class CatalogueTest {
 
     @Test
     public void productDetailsZoomAttributesCartWishListShare() throws Exception {
-        login();
+        token = TestServer.logIn();
         View details = openDetails("headphones");
         assertEquals("Wireless Headphones", text(details, R.id.txtProductName));
         assertEquals("299.0", text(details, R.id.txtProductPrice));
@@ -143,7 +139,7 @@ public class CatalogueTest {
 
     @Test
     public void reviewsListTheProductsReviews() throws Exception {
-        login();
+        token = TestServer.logIn();
         View details = openDetails("coffee");
         click(details.findViewById(R.id.btnReviews));
         View screen = top(ReviewsFragment.class).getView();
@@ -182,7 +178,7 @@ public class CatalogueTest {
     /** The dialog starts on each attribute's first value; a tap replaces that attribute's value only. */
     @Test
     public void attributeChoiceGoesWithTheCartLine() throws Exception {
-        login();
+        token = TestServer.logIn();
         View screen = search("watch");
         click(row(screen.findViewById(R.id.recyclerView), 0).findViewById(R.id.imgCart));
         ChooseAttributeDialog dialog = (ChooseAttributeDialog) ShadowDialog.getLatestDialog();
@@ -212,7 +208,7 @@ public class CatalogueTest {
         click(row(listing.getView().findViewById(R.id.recyclerView), 3).findViewById(R.id.imgFavourite));
         assertEquals(home.getString(R.string.Login_to_continue), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtMessage));
 
-        login();
+        token = TestServer.logIn();
         click(row(listing.getView().findViewById(R.id.recyclerView), 3).findViewById(R.id.imgFavourite));
         View speaker = row(listing.getView().findViewById(R.id.recyclerView), 3);
         assertEquals("Bluetooth Speaker", text(speaker, R.id.txtProductName));
@@ -280,18 +276,4 @@ public class CatalogueTest {
         return out.toString();
     }
 
-    /** Registers a fresh account through the server and stores the login prefs as LoginFragment does. */
-    private void login() throws Exception {
-        String email = "catalogue" + System.nanoTime() + "@test.example";
-        LoginResponse.Data data = ApiClient.register(RequestModel.getRegistrationRequest("Cat", "Shopper", email, "+966",
-                "500000000", "secret12", 13, 1, "device")).execute().body().getData();
-        AppSettings settings = AppSettings.getInstance(home);
-        settings.save("UserEmail", email);
-        settings.save("UserPassword", "secret12");
-        settings.save("UserFirstName", data.getFirst_name());
-        settings.save("UserLastName", data.getLast_name());
-        settings.save("UserToken", token = data.getToken());
-        settings.save("Currency", data.getCurrency_id());
-        settings.save("LoginStatus", true);
-    }
 }

@@ -13,11 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmelix.api.ApiClient;
 import com.calmelix.api.RequestModel;
 import com.calmelix.api.TestServer;
-import com.calmelix.api.models.LoginResponse;
 import com.calmelix.db.AppSettings;
 import com.calmelix.fcm.MyFirebaseMessagingService;
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
@@ -29,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -114,22 +109,9 @@ public class ContactPushEventsTest {
     /** Search, product details, add to cart and a cash-on-delivery order, as a logged-in user. */
     @Test
     public void appEventsFromSearchDetailsCartAndPurchaseReachLogger() throws Exception {
-        // The SDK's debug log prints each event the logger accepts ("Created app event '{json}'").
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
-        String email = "events" + System.nanoTime() + "@shop.example";
-        LoginResponse.Data user = ApiClient.register(RequestModel.getRegistrationRequest("Sami", "Odeh", email, "+966",
-                "0500000001", "secret12", 13, 1, "device")).execute().body().getData();
-        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
-        settings.save("UserEmail", email);
-        settings.save("UserPassword", "secret12");
-        settings.save("UserFirstName", user.getFirst_name());
-        settings.save("UserLastName", user.getLast_name());
-        settings.save("UserToken", user.getToken());
-        settings.save("Currency", user.getCurrency_id());
-        settings.save("LoginStatus", true);
-        ApiClient.addNewAddress(user.getToken(), RequestModel.getAddNewAddressRequest("Sami", "Odeh", "+966", "0500000001",
-                email, "King Fahd Rd 1", "", 1, 1, "Riyadh", "12211")).execute();
+        String token = TestServer.logIn();
+        ApiClient.addNewAddress(token, RequestModel.getAddNewAddressRequest("Sami", "Odeh", "+966", "0500000001",
+                "sami@test.example", "King Fahd Rd 1", "", 1, 1, "Riyadh", "12211")).execute();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestServer.settle();
@@ -144,13 +126,7 @@ public class ContactPushEventsTest {
         click(view(home, R.id.btnProceedCheckout));
         click(view(home, R.id.btnProceedToPay));
 
-        Map<String, JSONObject> events = new HashMap<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
-            if (item.msg.startsWith("Created app event '")) {
-                JSONObject event = new JSONObject(item.msg.substring(19, item.msg.length() - 1));
-                events.put(event.getString("_eventName"), event);
-            }
-        }
+        Map<String, JSONObject> events = TestServer.appEvents();
         assertEquals("speaker", events.get("fb_mobile_search").getString("fb_search_string"));
         for (String name : new String[]{"fb_mobile_content_view", "fb_mobile_add_to_cart"}) {
             assertEquals("4", events.get(name).getString("fb_content_id"));

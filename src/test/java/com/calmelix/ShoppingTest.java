@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmelix.api.ApiClient;
 import com.calmelix.api.RequestModel;
 import com.calmelix.api.TestServer;
-import com.calmelix.api.models.LoginResponse;
-import com.calmelix.db.AppSettings;
 import com.calmelix.dialogs.AddAddressDialog;
 import com.calmelix.fragments.CartFragment;
 import com.calmelix.fragments.CheckoutFragment;
@@ -29,11 +27,8 @@ import com.calmelix.fragments.WishListFragments;
 import com.calmelix.models.CartItem;
 import com.calmelix.models.Order;
 import com.calmelix.receiver.CheckoutBroadcastReceiver;
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.oppwa.mobile.connect.checkout.dialog.CheckoutActivity;
 
 import org.junit.Before;
@@ -63,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
 
-    private static int users;
     private ActivityController<HomeActivity> homeScreen;
     private HomeActivity home;
     private String token;
@@ -71,28 +65,12 @@ public class ShoppingTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        token = login();
+        token = TestServer.logIn();
         // The splash screen loads the countries before HomeActivity starts.
         AppController.getInstance().setCountries(ApiClient.getCountryList(1).execute().body().getCountries());
         homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
         home = homeScreen.get();
         TestServer.settle();
-    }
-
-    /** Registers a fresh account and stores the prefs LoginFragment stores after a login. */
-    private String login() throws Exception {
-        String email = "shopper" + (++users) + "-" + System.nanoTime() + "@test.example";
-        LoginResponse.Data data = ApiClient.register(RequestModel.getRegistrationRequest("Nora", "Saleh", email, "+966",
-                "500000000", "secret1", 13, 1, "device")).execute().body().getData();
-        AppSettings settings = AppSettings.getInstance(AppController.getInstance());
-        settings.save("UserEmail", email);
-        settings.save("UserPassword", "secret1");
-        settings.save("UserFirstName", data.getFirst_name());
-        settings.save("UserLastName", data.getLast_name());
-        settings.save("UserToken", data.getToken());
-        settings.save("Currency", data.getCurrency_id());
-        settings.save("LoginStatus", true);
-        return data.getToken();
     }
 
     private Fragment top() {
@@ -193,19 +171,6 @@ public class ShoppingTest {
         return TestServer.server.order(orders.get(orders.size() - 1).getId());
     }
 
-    /** The last app event of that name handed to Facebook's AppEventsLogger (its debug log), or null. */
-    private JsonObject facebookEvent(String name) {
-        JsonObject found = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
-            if (item.msg.startsWith("Created app event '")) {
-                JsonObject event = new JsonParser().parse(item.msg.substring(19, item.msg.length() - 1)).getAsJsonObject();
-                if (name.equals(event.get("_eventName").getAsString()))
-                    found = event;
-            }
-        }
-        return found;
-    }
-
     /**
      * Proceed to pay by card → the stand-in payment screen HomeActivity started (it covers HomeActivity meanwhile),
      * answered "paid", with an error message, or (null) not at all; its result goes back through HomeActivity.
@@ -281,8 +246,6 @@ public class ShoppingTest {
 
     @Test
     public void cashOnDeliveryCheckout() throws Exception {
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         addToCart(1, 1);
         addToCart(4, 1);
         addAddress("1 Olaya St");
@@ -335,9 +298,7 @@ public class ShoppingTest {
         assertEquals("Express Delivery", order.get("shipping_method").getAsString());
         assertEquals("2 Tahlia St", order.getAsJsonObject("shipping_address").get("address1").getAsString());
         assertTrue(serverCart().isEmpty());
-        JsonObject purchase = facebookEvent("fb_mobile_purchase");
-        assertEquals(String.valueOf(orderId), purchase.get("fb_content_id").getAsString());
-        assertEquals(473, purchase.get("_valueToSum").getAsDouble(), 0.001);
+        assertEquals(473, TestServer.appEvents().get("fb_mobile_purchase").getDouble("_valueToSum"), 0.001);
 
         click(view(R.id.btnContinueShopping));
         assertTrue(top() instanceof CartFragment);

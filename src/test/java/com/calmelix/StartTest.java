@@ -1,7 +1,6 @@
 package com.calmelix;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 

@@ -2,12 +2,22 @@ package com.calmelix.api;
 
 import android.os.Looper;
 
-import java.io.IOException;
-
+import com.calmelix.api.models.LoginResponse;
+import com.calmelix.db.AppSettings;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.facebook.internal.FacebookInitProvider;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.Dispatcher;
 import retrofit2.Retrofit;
@@ -17,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: starts the stand-in shop server in-process once per test JVM and points ApiClient at it (unless
- * -Dcalmelix.api.url already names a running one), creates the libraries' providers as the host would, and runs
- * the main looper until the app's calls are answered.
+ * -Dcalmelix.api.url already names a running one), creates the libraries' providers as the host would, clears the
+ * stored prefs (AppSettings is a static singleton), and runs the main looper until the app's calls are answered.
  */
 public final class TestServer {
 
@@ -36,6 +46,38 @@ public final class TestServer {
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.calmelix.com.squareup.picasso");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.calmelix.FacebookInitProvider");
+        // The SDK's debug log prints each event the logger accepts ("Created app event '{json}'").
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        AppSettings.getInstance(RuntimeEnvironment.getApplication()).logOut();
+    }
+
+    /** Registers a fresh account on the server and stores the prefs LoginFragment stores after a login; returns the token. */
+    public static String logIn() throws IOException {
+        String email = "user" + System.nanoTime() + "@test.example";
+        LoginResponse.Data data = ApiClient.register(RequestModel.getRegistrationRequest("Nora", "Saleh", email, "+966",
+                "500000000", "secret12", 13, 1, "device")).execute().body().getData();
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.save("UserEmail", email);
+        settings.save("UserPassword", "secret12");
+        settings.save("UserFirstName", data.getFirst_name());
+        settings.save("UserLastName", data.getLast_name());
+        settings.save("UserToken", data.getToken());
+        settings.save("Currency", data.getCurrency_id());
+        settings.save("LoginStatus", true);
+        return data.getToken();
+    }
+
+    /** The last event of each name that Facebook's AppEventsLogger accepted, read from the SDK's debug log. */
+    public static Map<String, JSONObject> appEvents() throws JSONException {
+        Map<String, JSONObject> events = new HashMap<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
+            if (item.msg.startsWith("Created app event '")) {
+                JSONObject event = new JSONObject(item.msg.substring(19, item.msg.length() - 1));
+                events.put(event.getString("_eventName"), event);
+            }
+        }
+        return events;
     }
 
     /** Idles the main looper until no HTTP call is open and every callback has run. */
