@@ -20,9 +20,7 @@ import com.calmelix.R;
 import com.calmelix.adapter.AddressListAdapter;
 import com.calmelix.api.ApiClient;
 import com.calmelix.api.RequestModel;
-import com.calmelix.api.models.AddAddressResponse;
 import com.calmelix.api.models.AddressListResponse;
-import com.calmelix.api.models.CommonResponse;
 import com.calmelix.api.models.CountryListResponse;
 import com.calmelix.db.AppSettings;
 import com.calmelix.dialogs.AddAddressDialog;
@@ -30,7 +28,6 @@ import com.calmelix.interfaces.AddressActionListener;
 import com.calmelix.models.Address;
 import com.calmelix.models.Country;
 import com.calmelix.utils.Helper;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -175,67 +172,24 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
         }
     }
 
-    private void performAddAddressToServer(JsonObject object) {
-        String userToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
-        if (userToken != null) {
-            progressLayout.setVisibility(View.VISIBLE);
-            ApiClient.addNewAddress(userToken, object).enqueue(new Callback<AddAddressResponse>() {
-                @Override
-                public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
-                    progressLayout.setVisibility(View.GONE);
-                    Log.v(TAG, "New Address Added");
-                    getAddressListFromServer();
-                }
+    /**
+     * Sends an add, update or delete, then reloads the list once the server has answered.
+     */
+    private <T> void sendAndReload(Call<T> call) {
+        progressLayout.setVisibility(View.VISIBLE);
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                progressLayout.setVisibility(View.GONE);
+                getAddressListFromServer();
+            }
 
-                @Override
-                public void onFailure(Call<AddAddressResponse> call, Throwable t) {
-                    progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
-                }
-            });
-        }
-    }
-
-    private void performUpdateAddressToServer(int id, JsonObject object) {
-        String userToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
-        if (userToken != null) {
-            progressLayout.setVisibility(View.VISIBLE);
-            ApiClient.updateAddress(userToken, id, object).enqueue(new Callback<AddAddressResponse>() {
-                @Override
-                public void onResponse(Call<AddAddressResponse> call, Response<AddAddressResponse> response) {
-                    progressLayout.setVisibility(View.GONE);
-                    Log.v(TAG, "Address Updated");
-                    getAddressListFromServer();
-                }
-
-                @Override
-                public void onFailure(Call<AddAddressResponse> call, Throwable t) {
-                    progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
-                }
-            });
-        }
-    }
-
-    private void performDeleteAddressToServer(int id) {
-        String userToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
-        if (userToken != null) {
-            progressLayout.setVisibility(View.VISIBLE);
-            ApiClient.deleteAddress(userToken, id).enqueue(new Callback<CommonResponse>() {
-                @Override
-                public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                    progressLayout.setVisibility(View.GONE);
-                    Log.v(TAG, "Address Deleted");
-                    getAddressListFromServer();
-                }
-
-                @Override
-                public void onFailure(Call<CommonResponse> call, Throwable t) {
-                    progressLayout.setVisibility(View.GONE);
-                    Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
-                }
-            });
-        }
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                progressLayout.setVisibility(View.GONE);
+                Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
+            }
+        });
     }
 
     /**
@@ -278,7 +232,8 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
      */
     @Override
     public void NewAddress(String firstName, String lastName, String phoneCountryCode, String phone, String email, String address1, String address2, int countryId, int stateId, String city, String zip) {
-        performAddAddressToServer(RequestModel.getAddNewAddressRequest(firstName, lastName, phoneCountryCode, phone, email, address1, address2, countryId, stateId, city, zip));
+        sendAndReload(ApiClient.addNewAddress(AppSettings.getInstance(getActivity()).getStringValue("UserToken"),
+                RequestModel.getAddNewAddressRequest(firstName, lastName, phoneCountryCode, phone, email, address1, address2, countryId, stateId, city, zip)));
     }
 
     @Override
@@ -288,11 +243,12 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
 
     @Override
     public void UpdateAddress(int addressId, String firstName, String lastName, String phoneCountryCode, String phone, String email, String address1, String address2, int countryId, int stateId, String city, String zip) {
-        performUpdateAddressToServer(addressId, RequestModel.getAddNewAddressRequest(firstName, lastName, phoneCountryCode, phone, email, address1, address2, countryId, stateId, city, zip));
+        sendAndReload(ApiClient.updateAddress(AppSettings.getInstance(getActivity()).getStringValue("UserToken"), addressId,
+                RequestModel.getAddNewAddressRequest(firstName, lastName, phoneCountryCode, phone, email, address1, address2, countryId, stateId, city, zip)));
     }
 
     @Override
     public void DeleteAddress(Address address) {
-        performDeleteAddressToServer(address.getId());
+        sendAndReload(ApiClient.deleteAddress(AppSettings.getInstance(getActivity()).getStringValue("UserToken"), address.getId()));
     }
 }
