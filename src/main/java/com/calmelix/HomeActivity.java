@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.calmelix.api.ApiClient;
 import com.calmelix.api.models.CartListResponse;
+import com.calmelix.api.models.CurrencyListResponse;
 import com.calmelix.db.AppSettings;
 import com.calmelix.fragments.CartFragment;
 import com.calmelix.fragments.ContactusFragment;
@@ -84,6 +85,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         updateCartCount();
         if (AppController.getInstance().checkLoginStatus(this))
             getCartCountFromServer();
+        // Prices are labelled from the currency list, which otherwise only My Account loads.
+        if (AppController.getInstance().getCurrencies() == null)
+            getCurrencyListFromServer();
     }
 
     @Override
@@ -153,6 +157,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Call<CartListResponse> call, Throwable t) {
                 Log.e(TAG, "Cart count: " + t.getMessage());
+            }
+        });
+    }
+
+    private void getCurrencyListFromServer() {
+        ApiClient.getCurrencyList(Helper.getLanguageCode(this)).enqueue(new Callback<CurrencyListResponse>() {
+            @Override
+            public void onResponse(Call<CurrencyListResponse> call, Response<CurrencyListResponse> response) {
+                if (response != null && response.body() != null && response.body().getCurrency() != null)
+                    AppController.getInstance().setCurrencies(response.body().getCurrency());
+            }
+
+            @Override
+            public void onFailure(Call<CurrencyListResponse> call, Throwable t) {
+                Log.e(TAG, "Currencies: " + t.getMessage());
             }
         });
     }

@@ -311,6 +311,10 @@ public class AccountTest {
         assertEquals(0xFF, image.read()); // the JPEG the app encoded
         image.close();
 
+        // After a restart the prices still carry the chosen currency's label.
+        AppController.getInstance().setCurrencies(null);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestServer.settle();
         click(R.id.txtSearch);
         type(R.id.edtTxtSearch, "Headphones");
         click(R.id.imgSearch);
