@@ -26,6 +26,7 @@ import com.calmelix.models.CartItem;
 import com.calmelix.models.CartAttributes;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,7 +155,10 @@ public class CatalogueTest {
         assertTrue(text(row(list, 0), R.id.txtComment).contains("Makes good coffee"));
     }
 
-    /** Every list asks for page 1 of 50; a short page asks for no more, and a reload replaces the list. */
+    /**
+     * Every list asks for page 1 of 50; a short page asks for no more, and a reload replaces the list. A full page
+     * asks for the next, and a new search starts again at page 1.
+     */
     @Test
     public void pagingStopsAtAShortPageAndReloadsReplace() throws Exception {
         TestServer.server.requests.clear();
@@ -173,6 +181,32 @@ public class CatalogueTest {
         assertEquals("[/products/categories?page=1&limit=50, /products?page=1&limit=50&categoryid=3&currencyId=13, "
                 + "/products?page=1&limit=50&categoryid=3&currencyId=13, /products?page=1&limit=50&productname=e&currencyId=13]",
                 lists.toString());
+
+        // 50 more watches on the server, so "watch" fills a page.
+        Field field = ShopServer.class.getDeclaredField("products");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<Integer, JsonObject> catalogue = (Map<Integer, JsonObject>) field.get(TestServer.server);
+        synchronized (TestServer.server) {
+            for (int id = 100; id < 150; id++) {
+                JsonObject watch = catalogue.get(2).deepCopy();
+                watch.addProperty("id", id);
+                catalogue.put(id, watch);
+            }
+        }
+        try {
+            View screen = search("watch");
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            assertEquals(51, list.getAdapter().getItemCount());
+            ((EditText) screen.findViewById(R.id.edtTxtSearch)).setText("wallet");
+            click(screen.findViewById(R.id.imgSearch));
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("Leather Wallet", text(row(list, 0), R.id.txtProductName));
+        } finally {
+            synchronized (TestServer.server) {
+                catalogue.keySet().removeIf(id -> id >= 100);
+            }
+        }
     }
 
     /** The dialog starts on each attribute's first value; a tap replaces that attribute's value only. */

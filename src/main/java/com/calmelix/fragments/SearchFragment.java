@@ -62,8 +62,8 @@ public class SearchFragment extends Fragment implements ProductActionListener {
     ArrayList<Product> products;
     /**
      * Page number for the search paging, starting at 1. It is static, so its value is shared by
-     * every instance and survives recreating this fragment, and nothing shown here sets it back to
-     * 1.
+     * every instance and survives recreating this fragment; a search started from the search button
+     * sets it back to 1.
      */
     private static int page = 1;
     GridLayoutManager layoutManager;
@@ -112,6 +112,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
                     // A search that is empty or only whitespace is ignored, and no request is
                     // sent.
                     if (searchText != null && searchText.trim().length() > 0) {
+                        page = 1;
                         performSearch(searchText);
                     }
                 } else {
