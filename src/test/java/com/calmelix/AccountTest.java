@@ -237,17 +237,32 @@ public class AccountTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.txtOk));
         assertEquals("ar", AppSettings.getInstance(home).getLanguage());
         assertTrue(home.isFinishing());
+        home = restart();
+        assertEquals("ar", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // The countries were loaded again, in Arabic.
+        assertEquals("\u0627\u0644\u0645\u0645\u0644\u0643\u0629 \u0627\u0644\u0639\u0631\u0628\u064a\u0629 \u0627\u0644\u0633\u0639\u0648\u062f\u064a\u0629",
+                AppController.getInstance().getCountry(1).getName());
+        // The app's own labels are Arabic too, and English again after switching back.
+        click(R.id.txtAccount);
+        assertEquals("\u062d\u0633\u0627\u0628\u064a", home.getTitle().toString());
+        click(R.id.imgLanguage);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.txtOk));
+        assertEquals("en", AppSettings.getInstance(home).getLanguage());
+        home = restart();
+        click(R.id.txtAccount);
+        assertEquals("My Account", home.getTitle().toString());
+    }
+
+    /** Follows the restart that the language dialog starts: splash, Skip, then the new home. */
+    private HomeActivity restart() throws Exception {
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         TestServer.settle();
         splash.findViewById(R.id.txtSkip).performClick();
-        HomeActivity arabic = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         TestServer.settle();
-        assertEquals("ar", arabic.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        // The countries were loaded again, in Arabic.
-        assertEquals("\u0627\u0644\u0645\u0645\u0644\u0643\u0629 \u0627\u0644\u0639\u0631\u0628\u064a\u0629 \u0627\u0644\u0633\u0639\u0648\u062f\u064a\u0629",
-                AppController.getInstance().getCountry(1).getName());
+        return next;
     }
 
     @Test
