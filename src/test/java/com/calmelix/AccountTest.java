@@ -245,6 +245,7 @@ public class AccountTest {
         // The app's own labels are Arabic too, and English again after switching back.
         click(R.id.txtAccount);
         assertEquals("\u062d\u0633\u0627\u0628\u064a", home.getTitle().toString());
+        assertEquals("\u062a\u062d\u062f\u064a\u062b", text(R.id.btnUpdate));
         click(R.id.imgLanguage);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.txtOk));
         assertEquals("en", AppSettings.getInstance(home).getLanguage());
