@@ -606,18 +606,18 @@ public class ShopServer implements HttpHandler {
         return null;
     }
 
-    /** "discounts" is left out when no coupon is applied: the app reads an empty list as a coupon. */
+    /** "discounts" lists the applied coupon, and is empty when none is applied. */
     private JsonObject discounts(User u, int cur) {
         JsonObject d = new JsonObject();
         d.addProperty("discount_amount", discount(u, cur));
+        JsonArray list = new JsonArray();
         if (u.coupon != null) {
             JsonObject applied = new JsonObject();
             applied.add("discount_id", u.coupon.get("discount_id"));
             applied.add("coupon_code", u.coupon.get("coupon_code"));
-            JsonArray list = new JsonArray();
             list.add(applied);
-            d.add("discounts", list);
         }
+        d.add("discounts", list);
         return d;
     }
 

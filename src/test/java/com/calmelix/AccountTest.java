@@ -51,6 +51,7 @@ import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,7 @@ public class AccountTest {
         assertTrue(loggedIn());
         assertEquals(email, text(R.id.edtTxtEmail));
         assertEquals("Nora", text(R.id.edtTxtFirstName));
+        assertNull(AppSettings.getInstance(home).getStringValue("UserPassword"));
     }
 
     @Test
@@ -232,6 +234,7 @@ public class AccountTest {
         click(R.id.btnLogin);
         assertTrue(top() instanceof MyAccountFragment);
         assertEquals(email, text(R.id.edtTxtEmail));
+        assertNull(AppSettings.getInstance(home).getStringValue("UserPassword"));
 
         click(R.id.imgLanguage);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.txtOk));
@@ -277,6 +280,10 @@ public class AccountTest {
         type(R.id.edtTxtEmail, "nobody." + System.nanoTime() + "@account.example");
         click(R.id.btnSendPassword);
         assertEquals(string(R.string.User_Not_Exist), message());
+        TestServer.refuseCalls(true);
+        click(R.id.btnSendPassword);
+        TestServer.refuseCalls(false);
+        assertEquals(string(R.string.Server_Error), message());
     }
 
     @Test
@@ -392,6 +399,10 @@ public class AccountTest {
     @Test
     public void loginFormRules() throws Exception {
         click(R.id.txtAccount);
+        int logins = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments())
+            logins += fragment instanceof LoginFragment ? 1 : 0;
+        assertEquals(1, logins);
         click(R.id.btnLogin);
         assertEquals(string(R.string.Email_Error), message());
         type(R.id.edtTxtEmail, "nora@");
@@ -430,6 +441,44 @@ public class AccountTest {
         User saved = serverProfile();
         assertEquals("551112233", saved.getPhone());
         assertTrue(saved.getProfile_image_url() != null);
+    }
+
+    /** An update the server refuses is reported as an error, not as "Profile Updated". */
+    @Test
+    public void refusedUpdateIsReported() throws Exception {
+        register();
+        AppSettings.getInstance(home).save("UserToken", "no-such-token");
+        click(R.id.btnUpdate);
+        assertEquals(string(R.string.Server_Error), message());
+    }
+
+    /** Leaving login, sign-up or My account before the server answers leaves the app running. */
+    @Test
+    public void leavingBeforeTheAnswer() throws Exception {
+        click(R.id.txtAccount);
+        type(R.id.edtTxtEmail, "demo@storefront.example");
+        type(R.id.edtTxtPassword, "demo1234");
+        view(R.id.btnLogin).performClick();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        TestServer.settle();
+
+        click(R.id.txtAccount);
+        click(R.id.txtSignup);
+        type(R.id.edtTxtFirstName, "Nora");
+        type(R.id.edtTxtLastName, "Haddad");
+        type(R.id.edtTxtEmail, "user" + System.nanoTime() + "@account.example");
+        type(R.id.edtTxtPhone, "551112233");
+        type(R.id.edtTxtPassword, "secret1");
+        view(R.id.btnSignup).performClick();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        TestServer.settle();
+
+        AppSettings.getInstance(home).save("UserToken", "no-such-token");
+        AppSettings.getInstance(home).save("LoginStatus", true);
+        view(R.id.txtAccount).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        TestServer.settle();
     }
 
     /** A refused address keeps the dialog open and sends nothing. */

@@ -2,8 +2,10 @@ package com.calmelix;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -160,9 +162,9 @@ public class ShoppingTest {
     }
 
     /** Places a cash-on-delivery order for what the cart holds, through the API. */
-    private Order placeOrder(int addressId) throws Exception {
+    private Order placeOrder(int addressId, int billingAddressId) throws Exception {
         Thread.sleep(5);
-        return ApiClient.performCheckout(token, RequestModel.placeOrderRequest(addressId, addressId, "Standard Delivery",
+        return ApiClient.performCheckout(token, RequestModel.placeOrderRequest(addressId, billingAddressId, "Standard Delivery",
                 "Payments.CashOnDelivery")).execute().body().getOrder();
     }
 
@@ -173,7 +175,8 @@ public class ShoppingTest {
 
     /**
      * Proceed to pay by card → the stand-in payment screen HomeActivity started (it covers HomeActivity meanwhile),
-     * answered "paid", with an error message, or (null) not at all; its result goes back through HomeActivity.
+     * answered "paid", with an error message, or (null) not at all; its result goes back through HomeActivity. The
+     * card screen is kept out of screenshots.
      */
     private Intent pay(String answer) throws Exception {
         select(R.id.spnrPaymentMode, 1);
@@ -181,6 +184,7 @@ public class ShoppingTest {
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         homeScreen.pause().stop();
         CheckoutActivity screen = Robolectric.buildActivity(CheckoutActivity.class, started).setup().get();
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         if ("paid".equals(answer))
             screen.pay();
         else if (answer != null)
@@ -266,6 +270,12 @@ public class ShoppingTest {
         click(row(1).findViewById(R.id.txtSelect));
         assertTrue(top() instanceof CheckoutFragment);
         assertTrue(text(R.id.txtShippingAddress).contains("2 Tahlia St"));
+        // Choosing the billing address leaves the shipping one as it is.
+        click(view(R.id.btnChangeBillingAddress));
+        click(row(0).findViewById(R.id.txtSelect));
+        assertTrue(text(R.id.txtShippingAddress).contains("2 Tahlia St"));
+        assertTrue(text(R.id.txtBillingAddress).contains("1 Olaya St"));
+        assertTrue(text(R.id.txtBillingAddress).endsWith(", 12345"));
         assertEquals("448.0", text(R.id.txtSubTotal));
         assertEquals("468.0", text(R.id.txtAmountPayable));
 
@@ -297,6 +307,7 @@ public class ShoppingTest {
         assertEquals(473, order.get("order_total").getAsDouble(), 0.001);
         assertEquals("Express Delivery", order.get("shipping_method").getAsString());
         assertEquals("2 Tahlia St", order.getAsJsonObject("shipping_address").get("address1").getAsString());
+        assertEquals("1 Olaya St", order.getAsJsonObject("billing_address").get("address1").getAsString());
         assertTrue(serverCart().isEmpty());
         assertEquals(473, TestServer.appEvents().get("fb_mobile_purchase").getDouble("_valueToSum"), 0.001);
 
@@ -337,14 +348,23 @@ public class ShoppingTest {
         assertTrue(told);
     }
 
+    /** An order without addresses (picked up) shows empty address fields. */
+    @Test
+    public void orderDetailsWithoutAddresses() throws Exception {
+        Order pickup = new Gson().fromJson("{\"id\":7,\"created_on_utc\":\"2024-03-01T09:00:00\",\"order_items\":[]}", Order.class);
+        home.getSupportFragmentManager().beginTransaction().add(R.id.contentView, OrderDetailsFragment.newInstance(pickup)).commitNow();
+        assertEquals("", text(R.id.txtShippingAddress));
+        assertEquals("", text(R.id.txtBillingPhone));
+    }
+
     @Test
     public void myOrdersNewestFirstAndReviewingABoughtItem() throws Exception {
         int address = addAddress("1 Olaya St");
         addToCart(5, 1);
-        Order first = placeOrder(address);
+        Order first = placeOrder(address, address);
         addToCart(1, 1);
         addToCart(4, 2);
-        Order second = placeOrder(address);
+        Order second = placeOrder(address, addAddress("9 Billing Rd"));
 
         click(home.findViewById(R.id.txtAccount));
         click(view(R.id.llMyOrders));
@@ -356,6 +376,8 @@ public class ShoppingTest {
         assertTrue(top() instanceof OrderDetailsFragment);
         assertEquals(String.valueOf(second.getId()), text(R.id.txtOrderID));
         assertEquals("617.0", text(R.id.txtOrderAmount));
+        assertTrue(text(R.id.txtShippingAddress).contains("1 Olaya St"));
+        assertTrue(text(R.id.txtBillingAddress).contains("9 Billing Rd"));
         assertEquals(2, rows());
         assertEquals("Wireless Headphones", rowText(0, R.id.txtProductName));
         assertEquals("2", rowText(1, R.id.txtQuantity));
@@ -417,6 +439,8 @@ public class ShoppingTest {
     @Test
     public void checkoutNeedsAnAddressAndSendsTheChosenShippingAndPayment() throws Exception {
         addToCart(4, 1);
+        // The app's payment-result address, opened without a transaction, changes nothing.
+        homeScreen.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wasltec://result")));
         openCheckout();
         Dialog addAddress = ShadowDialog.getLatestDialog();
         assertTrue(addAddress instanceof AddAddressDialog && addAddress.isShowing());

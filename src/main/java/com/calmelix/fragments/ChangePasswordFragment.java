@@ -129,6 +129,8 @@ public class ChangePasswordFragment extends Fragment {
                         } else {
                             Helper.showCommonDialog(getActivity(), response.body().getMessage());
                         }
+                    } else {
+                        Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                     }
                 }
 

@@ -607,7 +607,7 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
     private void populateAppliedDiscount() {
         discount = 0;
         clearDiscountView();
-        if (discounts != null && discounts.getDiscounts() != null) {
+        if (discounts != null && discounts.getDiscounts() != null && !discounts.getDiscounts().isEmpty()) {
             discount = discounts.getDiscount_amount();
             edtTxtPromoCode.setText(discounts.getDiscounts().get(0).getCoupon_code());
             btnApplyCode.setVisibility(View.GONE);
@@ -661,7 +661,7 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
     private void applyDiscountCode() {
         discount = 0;
         clearDiscountView();
-        if (discounts != null && discounts.getDiscounts() != null) {
+        if (discounts != null && discounts.getDiscounts() != null && !discounts.getDiscounts().isEmpty()) {
             discount = discounts.getDiscount_amount();
             btnApplyCode.setVisibility(View.GONE);
             btnRemoveCode.setVisibility(View.VISIBLE);
@@ -675,7 +675,7 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
     private void removeDiscountCoupon() {
         String userToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
         int currencyId = AppSettings.getInstance(getActivity()).getCurrencyId();
-        if (userToken != null && discounts != null && discounts.getDiscounts() != null) {
+        if (userToken != null && discounts != null && discounts.getDiscounts() != null && !discounts.getDiscounts().isEmpty()) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiClient.removeDiscountCoupon(userToken, discounts.getDiscounts().get(0).getDiscount_id(), currencyId).enqueue(new Callback<GetAppliedDiscountsResponse>() {
                 @Override
@@ -798,13 +798,8 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
         amountPayable = subTotal + shippingCost + paymentCost - discount;
         txtDiscount.setText(String.valueOf(discount));
         txtSubTotal.setText(String.valueOf(subTotal));
-        if (shippingCost > 0) {
-            txtShippingCost.setText(String.valueOf(shippingCost));
-        }
-
-        if (paymentCost > 0) {
-            txtPaymentModeCost.setText(String.valueOf(paymentCost));
-        }
+        txtShippingCost.setText(String.valueOf(shippingCost));
+        txtPaymentModeCost.setText(String.valueOf(paymentCost));
 
         btnProceedToPay.setText(resources.getString(R.string.PROCEED_TO_PAY));
         if (paymentMethod != null) {
@@ -916,11 +911,11 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
                     details = details + ", " + state.getName();
                 }
             }
-            if (shippingAddress.getCity() != null && shippingAddress.getCity().trim().length() > 0) {
-                details = details + ", " + shippingAddress.getCity();
+            if (billingAddress.getCity() != null && billingAddress.getCity().trim().length() > 0) {
+                details = details + ", " + billingAddress.getCity();
             }
-            if (shippingAddress.getZip_postal_code() != null && shippingAddress.getZip_postal_code().trim().length() > 0) {
-                details = details + ", " + shippingAddress.getZip_postal_code();
+            if (billingAddress.getZip_postal_code() != null && billingAddress.getZip_postal_code().trim().length() > 0) {
+                details = details + ", " + billingAddress.getZip_postal_code();
             }
             String billingAddressStr = name + " \n" + addressStr + " " + details;
             txtBillingAddress.setText(billingAddressStr);
@@ -977,8 +972,12 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
                     @Override
                     public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                         progressLayout.setVisibility(View.GONE);
-                        AppController.getInstance().setCompletedOrderId(String.valueOf(order.getId()));
-                        toThankyouFragment();
+                        if (response != null && response.body() != null && response.body().getCode() == 0) {
+                            AppController.getInstance().setCompletedOrderId(String.valueOf(order.getId()));
+                            toThankyouFragment();
+                        } else {
+                            Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
+                        }
                     }
 
                     @Override
@@ -1041,8 +1040,11 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
     @Override
     public void AddressSelected(Address address) {
         if (chooseAddress != null) {
-            shippingAddress = address;
-            billingAddress = address;
+            if (chooseAddress.equals("ShippingAddress")) {
+                shippingAddress = address;
+            } else {
+                billingAddress = address;
+            }
             populateShippingAddress();
             populateBillingAddress();
         }
@@ -1087,7 +1089,7 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
         paymentBrands.add("MASTER");
         CheckoutSettings checkoutSettings = new CheckoutSettings(transaction_id, paymentBrands, Connect.ProviderMode.LIVE)
                 .setSkipCVVMode(CheckoutSkipCVVMode.FOR_STORED_CARDS)
-                .setWindowSecurityEnabled(false)
+                .setWindowSecurityEnabled(true)
                 .setShopperResultUrl("wasltec://result");
         Intent intent = checkoutSettings.createCheckoutActivityIntent(getActivity(), actionComponent);
         startActivityForResult(intent, 242);
@@ -1099,7 +1101,7 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
         paymentBrands.add("MADA");
         CheckoutSettings checkoutSettings = new CheckoutSettings(transaction_id, paymentBrands, Connect.ProviderMode.LIVE)
                 .setSkipCVVMode(CheckoutSkipCVVMode.FOR_STORED_CARDS)
-                .setWindowSecurityEnabled(false)
+                .setWindowSecurityEnabled(true)
                 .setShopperResultUrl("wasltec://result");
         Intent intent = checkoutSettings.createCheckoutActivityIntent(getActivity(), actionComponent);
         startActivityForResult(intent, 242);
@@ -1135,7 +1137,7 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
                         Log.e(TAG, "onStart : Payment Successfull");
                         Transaction transaction = intent.getParcelableExtra(
                                 "com.oppwa.mobile.connect.checkout.dialog.CHECKOUT_RESULT_TRANSACTION");
-                        String strCheckoutId = transaction.getPaymentParams().getCheckoutId();
+                        String strCheckoutId = transaction != null ? transaction.getPaymentParams().getCheckoutId() : null;
                         if (order != null) {
                             if (strCheckoutId != null) {
                                 AppController.getInstance().setCompleteCheckout(true);

@@ -205,14 +205,13 @@ public class ContactusFragment extends Fragment {
                     // A response without a body hides the progress and shows nothing to the user.
                     if (response != null && response.body() != null) {
 
-                        // Code 0 means success; any other code shows the HTTP status message
-                        // rather than the body's own message.
+                        // Code 0 means success; any other code shows the body's own message.
                         if (response.body().getCode() == 0) {
 
                             Helper.showCommonDialog(getActivity(), resources.getString(R.string.Message_Send_Success));
                         } else {
 
-                            Helper.showCommonDialog(getActivity(), response.message());
+                            Helper.showCommonDialog(getActivity(), response.body().getMessage());
                         }
                     }
                 }

@@ -143,6 +143,9 @@ public class ForgotPasswordFragment extends Fragment {
 
                         Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                     }
+                } else {
+
+                    Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                 }
             }
 

@@ -183,6 +183,8 @@ public class LoginFragment extends Fragment {
                 public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
                     progressLayout.setVisibility(View.GONE);
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
 
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) { // login success
@@ -190,7 +192,6 @@ public class LoginFragment extends Fragment {
                             if (data != null) {
 
                                 AppSettings.getInstance(getActivity()).save("UserEmail", email);
-                                AppSettings.getInstance(getActivity()).save("UserPassword", password);
                                 AppSettings.getInstance(getActivity()).save("UserFirstName", data.getFirst_name());
                                 AppSettings.getInstance(getActivity()).save("UserLastName", data.getLast_name());
                                 AppSettings.getInstance(getActivity()).save("UserToken", data.getToken());

@@ -110,8 +110,8 @@ public class MyAccountFragment extends Fragment implements HomeActivity.MediaSel
 
         initSpinnerSelectionListener();
 
-        // A logged-out user is sent to login before any request is made. The same check runs again
-        // in onResume, so returning to this screen while logged out adds another LoginFragment.
+        // A logged-out user is sent to login before any request is made; onResume does not send
+        // them again, so only one LoginFragment is added.
         if (!AppController.getInstance().checkLoginStatus(getActivity())) {
             toLoginFragment();
         } else {
@@ -181,9 +181,7 @@ public class MyAccountFragment extends Fragment implements HomeActivity.MediaSel
 
         getActivity().setTitle(resources.getString(R.string.My_Account));
 
-        if (!AppController.getInstance().checkLoginStatus(getActivity())) {
-            toLoginFragment();
-        } else {
+        if (AppController.getInstance().checkLoginStatus(getActivity())) {
             txtWishListCount.setVisibility(View.GONE);
             if (AppController.getInstance().getWishList() != null && AppController.getInstance().getWishList().size() > 0) {
                 txtWishListCount.setVisibility(View.VISIBLE);
@@ -525,6 +523,8 @@ public class MyAccountFragment extends Fragment implements HomeActivity.MediaSel
                 @Override
                 public void onResponse(Call<UserProfileResponse> call, Response<UserProfileResponse> response) {
                     progressLayout.setVisibility(View.GONE);
+                    if (getActivity() == null || getActivity().isFinishing())
+                        return;
                     if (response != null && response.body() != null) {
                         // Code 0 replaces both the local user and the shared one. Code 4 shows an
                         // error. Any other code keeps the old user but still repopulates the
@@ -590,23 +590,30 @@ public class MyAccountFragment extends Fragment implements HomeActivity.MediaSel
             ApiClient.updateUserProfile(token, jsonObject).enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
-                    // The response body is never checked, so the currency choice is stored locally
-                    // even when the server rejects the update. With no currency selected the
-                    // stored id falls back to 13, the same default the currency spinner uses.
+                    // A refused update ends like a failed one, so the currency choice is stored
+                    // only when the server accepts it. With no currency selected the stored id
+                    // falls back to 13, the same default the currency spinner uses.
+                    if (response == null || response.body() == null || response.body().getCode() != 0) {
+                        onFailure(call, null);
+                        return;
+                    }
                     if (currency != null) {
                         AppSettings.getInstance(getActivity()).save("Currency", currency.getId());
                     } else {
                         AppSettings.getInstance(getActivity()).save("Currency", 13);
                     }
-                    // Both outcomes lead on to the picture step, so one press of Update runs
+                    // A saved update leads on to the picture step, so one press of Update runs
                     // profile, then picture, then a profile reload, in that order. The progress
                     // overlay turned on above is only hidden inside that chain.
                     updateProfilePictureToServer();
                 }
 
+                // A failed update reports the error and stops; a chosen picture is kept for the
+                // next press of Update.
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
-                    updateProfilePictureToServer();
+                    progressLayout.setVisibility(View.GONE);
+                    Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                 }
             });
         }
@@ -618,8 +625,7 @@ public class MyAccountFragment extends Fragment implements HomeActivity.MediaSel
     private void updateProfilePictureToServer() {
         String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
         // When no new picture was chosen, the upload is skipped and the success dialog is shown
-        // straight away. A details update therefore always reports success, whatever the details
-        // call returned.
+        // straight away; a failed details update does not reach this step.
         if (token != null && profileBase64 != null) {
             progressLayout.setVisibility(View.VISIBLE);
             ApiClient.updateUserProfileImage(token, profileBase64).enqueue(new Callback<CommonResponse>() {
@@ -673,7 +679,8 @@ public class MyAccountFragment extends Fragment implements HomeActivity.MediaSel
                             AppController.getInstance().setCurrencies(currencies);
                         }
                     }
-                    populateCurrencyValues();
+                    if (getActivity() != null && !getActivity().isFinishing())
+                        populateCurrencyValues();
                 }
 
                 // On failure the currency spinner keeps whatever it had.

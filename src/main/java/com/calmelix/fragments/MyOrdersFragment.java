@@ -200,11 +200,11 @@ public class MyOrdersFragment extends Fragment implements OrderActionListener {
                     }
 
                     // Returning 1 when obj1 is earlier places later dates first, so the newest
-                    // order is at the top.
+                    // order is at the top; equal dates compare as 0.
                     if (d1.before(d2)) {
                         return 1;
                     } else {
-                        return -1;
+                        return d1.equals(d2) ? 0 : -1;
                     }
                 }
             });

@@ -191,17 +191,16 @@ public class OrderDetailsFragment extends Fragment implements OrderActionListene
             txtShippingMethod.setText(order.getShipping_method());
             txtPaymentMethod.setText(order.getPayment_method_system_name());
 
-            // getFullAddress accepts null, but getPhone_number on the next line does not. A null
-            // address throws there.
+            // getFullAddress accepts null, and a missing address leaves its phone empty.
             Address shipping_address = order.getShipping_address();
             String shippingAddress = getFullAddress(shipping_address);
             txtShippingAddress.setText(shippingAddress);
-            txtShippingPhone.setText(shipping_address.getPhone_number());
+            txtShippingPhone.setText(shipping_address != null ? shipping_address.getPhone_number() : "");
 
-            Address billing_address = order.getShipping_address();
+            Address billing_address = order.getBilling_address();
             String billingAddress = getFullAddress(billing_address);
             txtBillingAddress.setText(billingAddress);
-            txtBillingPhone.setText(billing_address.getPhone_number());
+            txtBillingPhone.setText(billing_address != null ? billing_address.getPhone_number() : "");
 
             orderItems = order.getOrder_items();
             populateOrderList();
@@ -297,9 +296,8 @@ public class OrderDetailsFragment extends Fragment implements OrderActionListene
                         if (response.body().getCode() == 0) {
                             Helper.showCommonDialog(getActivity(), resources.getString(R.string.Review_Added_Success));
                         } else {
-                            // On a non-zero code this shows the HTTP status message of the
-                            // response, not a message from the body.
-                            Helper.showCommonDialog(getActivity(), response.message());
+                            // On a non-zero code this shows the body's own message.
+                            Helper.showCommonDialog(getActivity(), response.body().getMessage());
                         }
                     } else {
                         Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));

@@ -284,6 +284,8 @@ public class RegisterFragment extends Fragment
                         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response)
                         {
                             progressLayout.setVisibility(View.GONE);
+                            if(getActivity() == null || getActivity().isFinishing())
+                                return;
                             if(response != null && response.body() != null)
                             {
                                 if(response.body().getCode() == 0)
@@ -292,7 +294,6 @@ public class RegisterFragment extends Fragment
                                     if(data != null)
                                     {
                                         AppSettings.getInstance(getActivity()).save("UserEmail", email);
-                                        AppSettings.getInstance(getActivity()).save("UserPassword", password);
 
                                         AppSettings.getInstance(getActivity()).save("UserFirstName", data.getFirst_name());
                                         AppSettings.getInstance(getActivity()).save("UserLastName", data.getLast_name());
@@ -327,6 +328,10 @@ public class RegisterFragment extends Fragment
                                 {
                                     Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                                 }
+                            }
+                            else
+                            {
+                                Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                             }
                         }
 

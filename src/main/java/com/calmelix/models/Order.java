@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Gson model for one placed order with its items and shipping address.
+ * Gson model for one placed order with its items and its shipping and billing addresses.
  */
 public class Order implements Serializable {
 
@@ -36,6 +36,9 @@ public class Order implements Serializable {
 
 	@SerializedName("shipping_address")
 	private Address shipping_address;
+
+	@SerializedName("billing_address")
+	private Address billing_address;
 
 	@SerializedName("order_items")
 	private ArrayList<OrderItem> order_items;
@@ -74,6 +77,10 @@ public class Order implements Serializable {
 
 	public Address getShipping_address() {
 		return shipping_address;
+	}
+
+	public Address getBilling_address() {
+		return billing_address;
 	}
 
 	public ArrayList<OrderItem> getOrder_items() {

@@ -59,7 +59,6 @@ public final class TestServer {
                 "500000000", "secret12", 13, 1, "device")).execute().body().getData();
         AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
         settings.save("UserEmail", email);
-        settings.save("UserPassword", "secret12");
         settings.save("UserFirstName", data.getFirst_name());
         settings.save("UserLastName", data.getLast_name());
         settings.save("UserToken", data.getToken());
@@ -78,6 +77,16 @@ public final class TestServer {
             }
         }
         return events;
+    }
+
+    private static ApiInterface apiService;
+
+    /** While on, the app's calls go to a path the server has no route for, so each is answered 404 with no body. */
+    public static void refuseCalls(boolean on) {
+        if (apiService == null)
+            apiService = ApiClient.apiService;
+        ApiClient.apiService = on ? ApiClient.retrofit.newBuilder().baseUrl(ApiClient.retrofit.baseUrl().resolve("refused/"))
+                .build().create(ApiInterface.class) : apiService;
     }
 
     /** Idles the main looper until no HTTP call is open and every callback has run. */

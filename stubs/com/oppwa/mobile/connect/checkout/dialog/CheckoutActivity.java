@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.oppwa.mobile.connect.exception.PaymentError;
@@ -22,6 +23,7 @@ public class CheckoutActivity extends Activity {
     /** Extras of the Intent built by CheckoutSettings.createCheckoutActivityIntent. */
     public static final String EXTRA_PAYMENT_BRANDS = "com.oppwa.mobile.connect.checkout.dialog.EXTRA_PAYMENT_BRANDS";
     public static final String EXTRA_RECEIVER_COMPONENT_NAME = "com.oppwa.mobile.connect.checkout.dialog.EXTRA_RECEIVER_COMPONENT_NAME";
+    public static final String EXTRA_WINDOW_SECURITY_ENABLED = "com.oppwa.mobile.connect.checkout.dialog.EXTRA_WINDOW_SECURITY_ENABLED";
 
     /** The broadcast sent to the receiver component just before a payment is submitted. */
     public static final String ACTION_ON_BEFORE_SUBMIT = "com.oppwa.mobile.connect.checkout.dialog.ACTION_ON_BEFORE_SUBMIT";
@@ -48,6 +50,9 @@ public class CheckoutActivity extends Activity {
         checkoutId = getIntent().getStringExtra(EXTRA_CHECKOUT_ID);
         paymentBrands = getIntent().getStringArrayListExtra(EXTRA_PAYMENT_BRANDS);
         receiverComponentName = getIntent().getParcelableExtra(EXTRA_RECEIVER_COMPONENT_NAME);
+        // With window security the screen can't be captured in screenshots or recent-app previews.
+        if (getIntent().getBooleanExtra(EXTRA_WINDOW_SECURITY_ENABLED, true))
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         TextView textView = new TextView(this);
         textView.setText("Payment (stand-in)\nBrands: " + paymentBrands + "\nCheckout: " + checkoutId);

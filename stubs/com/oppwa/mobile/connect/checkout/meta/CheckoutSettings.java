@@ -46,13 +46,14 @@ public class CheckoutSettings {
 
     /**
      * An explicit Intent for the stand-in payment screen, carrying the checkout id, the brands (in
-     * the order given) and the receiver to notify before submitting.
+     * the order given), the receiver to notify before submitting and the window security setting.
      */
     public Intent createCheckoutActivityIntent(Context context, ComponentName receiverComponentName) {
         Intent intent = new Intent(context, CheckoutActivity.class);
         intent.putExtra(CheckoutActivity.EXTRA_CHECKOUT_ID, checkoutId);
         intent.putStringArrayListExtra(CheckoutActivity.EXTRA_PAYMENT_BRANDS, new ArrayList<>(paymentBrands));
         intent.putExtra(CheckoutActivity.EXTRA_RECEIVER_COMPONENT_NAME, receiverComponentName);
+        intent.putExtra(CheckoutActivity.EXTRA_WINDOW_SECURITY_ENABLED, windowSecurityEnabled);
         return intent;
     }
 }
