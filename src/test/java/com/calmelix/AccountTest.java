@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmelix.api.ApiClient;
 import com.calmelix.api.TestServer;
 import com.calmelix.db.AppSettings;
+import com.calmelix.dialogs.AddAddressDialog;
 import com.calmelix.fragments.ChangePasswordFragment;
 import com.calmelix.fragments.ForgotPasswordFragment;
 import com.calmelix.fragments.LoginFragment;
@@ -372,6 +373,14 @@ public class AccountTest {
         assertEquals("14 Palm Street, United Arab Emirates, Abu Dhabi", ((TextView) row(0).findViewById(R.id.txtAddressLine)).getText());
         assertEquals("14 Palm Street", serverAddresses().get(0).getAddress1());
         assertEquals(5, serverAddresses().get(0).getState_province_id());
+
+        // Edited with no country list passed in (the screen's request failed), it keeps its phone country code.
+        new AddAddressDialog(home, (MyAddressFragment) top(), serverAddresses().get(0), null).show();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtTxtAddressLine1)).setText("16 Palm Street");
+        click(dialog.findViewById(R.id.btnAddAddress));
+        assertEquals("16 Palm Street", serverAddresses().get(0).getAddress1());
+        assertEquals(added.getPhone_country_code(), serverAddresses().get(0).getPhone_country_code());
 
         click(row(0).findViewById(R.id.txtDelete));
         assertEquals(View.VISIBLE, view(R.id.noResultTextView).getVisibility());

@@ -133,6 +133,8 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener {
     }
 
     private Country getCountryFromCountryCode(String countryCode) {
+        // Without a passed list the code is looked up in AppController's, where addressCountry comes from.
+        ArrayList<Country> countries = this.countries != null && this.countries.size() > 0 ? this.countries : AppController.getInstance().getCountries();
         if (countryCode != null && countries != null) {
             for (int i = 0; i < countries.size(); i++) {
                 // Codes are compared with exact string equality, so the stored code has to match
