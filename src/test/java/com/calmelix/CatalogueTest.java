@@ -2,6 +2,7 @@ package com.calmelix;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.calmelix.adapter.ReviewListAdapter;
 import com.calmelix.api.ApiClient;
 import com.calmelix.api.TestServer;
 import com.calmelix.dialogs.ChooseAttributeDialog;
@@ -24,8 +26,10 @@ import com.calmelix.fragments.ReviewsFragment;
 import com.calmelix.fragments.SearchFragment;
 import com.calmelix.models.CartItem;
 import com.calmelix.models.CartAttributes;
+import com.calmelix.models.Reviews;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -36,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -153,6 +159,19 @@ public class CatalogueTest {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(text(row(list, 0), R.id.txtComment).contains("Makes good coffee"));
+
+        // A row that showed a picture, rebound to a review without one, shows the default avatar.
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView avatar = holder.itemView.findViewById(R.id.imgProfilePic);
+        Reviews pictured = new Gson().fromJson("{\"customer_avathar_url\":\"" + System.getProperty("calmelix.api.url") + "images/category1.png\"}", Reviews.class);
+        new ReviewListAdapter(home, new ArrayList<>(Collections.singletonList(pictured))).onBindViewHolder(holder, 0);
+        for (int i = 0; i < 200 && shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.avatar; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertFalse(shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.avatar);
+        list.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(R.drawable.avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     /**
@@ -219,6 +238,10 @@ public class CatalogueTest {
         RecyclerView attributes = dialog.findViewById(R.id.rvAttributes);
         assertEquals(2, attributes.getAdapter().getItemCount());
         click(row(row(attributes, 1).findViewById(R.id.rvAttributeValues), 1));
+        // A rebound attribute row still shows the chosen value.
+        attributes.getAdapter().notifyDataSetChanged();
+        TextView chosen = row(row(attributes, 1).findViewById(R.id.rvAttributeValues), 1).findViewById(R.id.txtAttributeValue);
+        assertEquals(home.getResources().getColor(R.color.White), chosen.getCurrentTextColor());
         click(dialog.findViewById(R.id.btnSubmit));
         assertFalse(dialog.isShowing());
         assertEquals("1", ((TextView) home.findViewById(R.id.txtCartCount)).getText().toString());

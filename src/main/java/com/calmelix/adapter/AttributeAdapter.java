@@ -66,6 +66,11 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.txtAttributeName.setText(attributeName);
 
             AttributeValuesAdapter adapter = new AttributeValuesAdapter(context, this, getItem(position));
+            // Starts from the value stored for this attribute, so a rebound row shows what will be sent.
+            for (CartAttributes ca : cartAttributes)
+                for (int i = 0; i < getItem(position).getAttribute_values().size(); i++)
+                    if (ca.getId() == getItem(position).getId() && ca.getValue().equals(String.valueOf(getItem(position).getAttribute_values().get(i).getId())))
+                        adapter.selectedPos = i;
             holder.rvAttributeValues.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

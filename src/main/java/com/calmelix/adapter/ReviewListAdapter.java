@@ -78,8 +78,8 @@ public class ReviewListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.txtRating.setText(String.valueOf(item.getRating()));
             vh.txtTime.setText(item.getReview_written_on());
 
-            // The avatar is loaded only when a URL is present, so a recycled row with no URL keeps
-            // the previous review's picture.
+            // The avatar is loaded only when a URL is present; otherwise a recycled row's pending
+            // load is cancelled and the default avatar shown.
             if(item.getCustomer_avathar_url()!=null && !item.getCustomer_avathar_url().isEmpty()){
                 // fit() scales to the ImageView's measured size, and placeholder and error both
                 // show the default avatar while loading or on failure.
@@ -90,6 +90,9 @@ public class ReviewListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .error(R.drawable.avatar)
                         .transform(new CircleTransform())
                         .into(vh.imgProfilePic);
+            } else {
+                Picasso.get().cancelRequest(vh.imgProfilePic);
+                vh.imgProfilePic.setImageResource(R.drawable.avatar);
             }
         }
     }
