@@ -14,9 +14,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calmelix.adapter.PaymentMethodSpinnerAdapter;
 import com.calmelix.api.ApiClient;
 import com.calmelix.api.RequestModel;
 import com.calmelix.api.TestServer;
+import com.calmelix.db.AppSettings;
 import com.calmelix.dialogs.AddAddressDialog;
 import com.calmelix.fragments.CartFragment;
 import com.calmelix.fragments.CheckoutFragment;
@@ -26,8 +28,10 @@ import com.calmelix.fragments.ProductDetailsFragment;
 import com.calmelix.fragments.ReviewsFragment;
 import com.calmelix.fragments.ThankyouFragment;
 import com.calmelix.fragments.WishListFragments;
+import com.calmelix.models.CartAttributes;
 import com.calmelix.models.CartItem;
 import com.calmelix.models.Order;
+import com.calmelix.models.PaymentMethod;
 import com.calmelix.receiver.CheckoutBroadcastReceiver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -46,6 +50,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -229,6 +234,7 @@ public class ShoppingTest {
         assertEquals(2, rows());
         assertEquals("299.0 x 1, 149.0 x 1", shownCart());
         assertEquals("2", badge());
+        assertEquals("Color=Black, then =", reboundAttribute());
 
         click(row(1).findViewById(R.id.txtIncrease));
         assertEquals(2, serverCart().get(1).getQuantity());
@@ -239,6 +245,16 @@ public class ShoppingTest {
         assertEquals("149.0 x 2", shownCart());
         assertEquals(1, serverCart().size());
         assertEquals("1", badge());
+    }
+
+    /** Binds row 0's holder to row 1's item (one without attributes), as a recycled row is; its first attribute before and after. */
+    private String reboundAttribute() {
+        RecyclerView list = view(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        TextView name = holder.itemView.findViewById(R.id.txtAttribute1Name), value = holder.itemView.findViewById(R.id.txtAttribute1Value);
+        String before = name.getText() + "=" + value.getText();
+        list.getAdapter().onBindViewHolder(holder, 1);
+        return before + ", then " + name.getText() + "=" + value.getText();
     }
 
     private String shownCart() {
@@ -346,6 +362,12 @@ public class ShoppingTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CheckoutBroadcastReceiver.TAG))
             told |= item.msg.contains(checkoutId);
         assertTrue(told);
+
+        // In Arabic the PayFort card image is drawn on the left, 140 wide.
+        AppSettings.getInstance(home).save("Language", "ar");
+        PaymentMethod payFort = new Gson().fromJson("{\"payment_method_name\":\"Payments.PayFort\"}", PaymentMethod.class);
+        TextView payFortRow = new PaymentMethodSpinnerAdapter(home, new ArrayList<>(Collections.singletonList(payFort))).getView(0, null, null).findViewById(R.id.txtItemName);
+        assertEquals(140, payFortRow.getCompoundDrawables()[0].getBounds().width());
     }
 
     /** An order without addresses (picked up) shows empty address fields. */
@@ -362,7 +384,7 @@ public class ShoppingTest {
         int address = addAddress("1 Olaya St");
         addToCart(5, 1);
         Order first = placeOrder(address, address);
-        addToCart(1, 1);
+        ApiClient.addToCart(token, RequestModel.getAddToCartRequest(1, 1, new ArrayList<>(Collections.singletonList(new CartAttributes(1, "2"))))).execute();
         addToCart(4, 2);
         Order second = placeOrder(address, addAddress("9 Billing Rd"));
 
@@ -381,6 +403,7 @@ public class ShoppingTest {
         assertEquals(2, rows());
         assertEquals("Wireless Headphones", rowText(0, R.id.txtProductName));
         assertEquals("2", rowText(1, R.id.txtQuantity));
+        assertEquals("Color=White, then =", reboundAttribute());
 
         click(row(0).findViewById(R.id.btnAddReview));
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -66,8 +66,7 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder , final int position) {
         if (holder instanceof VHItem) {
 
-            // Fields set below keep their old text when a match is missing, because holders are
-            // reused and nothing clears them first.
+            // Holders are reused, so every field set below is reset or overwritten on each bind.
             CartItem cartItem = getItem(position);
             VHItem viewHolder = (VHItem)holder;
 
@@ -103,6 +102,10 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // At most two cart attributes are shown, since the row has fields for only two; the
             // first goes to the Attribute1 fields and the second to the Attribute2 fields.
+            viewHolder.txtAttribute1Name.setText("");
+            viewHolder.txtAttribute1Value.setText("");
+            viewHolder.txtAttribute2Name.setText("");
+            viewHolder.txtAttribute2Value.setText("");
             for(int j =0 ;j < cartItem.getProductAttributes().size(); j++){
 
                 if(j >= 2) break;

@@ -116,7 +116,12 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             vhItem.txtProductPrice.setText(String.valueOf(product.getPrice()));
 
 
-            // Only the first two attributes have slots in the layout
+            // Only the first two attributes have slots in the layout; they are cleared first, as
+            // holders are reused and a line may have fewer attributes than the last one shown.
+            vhItem.txtAttribute1Name.setText("");
+            vhItem.txtAttribute1Value.setText("");
+            vhItem.txtAttribute2Name.setText("");
+            vhItem.txtAttribute2Value.setText("");
             for(int i = 0; i <orderItem.getProduct_attributes().size(); i++)
             {
                 // Attributes are matched by position: index 0 fills the first slot and index 1 the

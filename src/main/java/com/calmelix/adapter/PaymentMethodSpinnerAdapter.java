@@ -88,7 +88,7 @@ public class PaymentMethodSpinnerAdapter extends BaseAdapter
             {
                 Drawable imgC =context.getResources().getDrawable( R.drawable.card_ar );
                 // setCompoundDrawables needs explicit bounds, otherwise the drawable is not shown.
-                imgC.setBounds( 140, 0, 0, 38 );
+                imgC.setBounds( 0, 0, 140, 38 );
                 txtItemName.setCompoundDrawables( imgC, null, null, null );
             }
             else
