@@ -116,6 +116,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
                 case R.id.rlRootview:
                     listener.AddressSelected(getItem(getAdapterPosition()));

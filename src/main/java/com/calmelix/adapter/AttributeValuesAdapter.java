@@ -88,6 +88,7 @@ public class AttributeValuesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.txtAttributeValue:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     selectedPos = getAdapterPosition();
                     listener.AttributeSelected(attribute, getItem(selectedPos));
                     notifyDataSetChanged();

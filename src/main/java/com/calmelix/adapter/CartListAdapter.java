@@ -207,11 +207,11 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-
+            // getAdapterPosition can be NO_POSITION while the list is changing; such a tap is
+            // ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
                 case R.id.rlRootview:
-                    // getAdapterPosition can be NO_POSITION while the list is changing, and
-                    // getItem would then throw.
                     listener.ProductSelected(getItem(getAdapterPosition()));
                     break;
 

@@ -55,7 +55,10 @@ public class NewHomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             VHItem viewHolder = (VHItem)holder;
 
             // Language id 1 fills the English field and 2 the Arabic field; other ids are ignored,
-            // and a later entry with the same id overwrites an earlier one.
+            // and a later entry with the same id overwrites an earlier one. Both are cleared first,
+            // as holders are reused.
+            viewHolder.txtCategoryEn.setText("");
+            viewHolder.txtCategoryAr.setText("");
             for (Category.CategoryInfo info : category.getCategoryInfo()){
                 if (info.getLanguage_id() == 1){ viewHolder.txtCategoryEn.setText(info.getCategory_name()); }
                 if (info.getLanguage_id() == 2){ viewHolder.txtCategoryAr.setText(info.getCategory_name()); }
@@ -109,8 +112,8 @@ public class NewHomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.rlRootview:
-                    // getAdapterPosition can be NO_POSITION during changes, and getItem would then
-                    // throw.
+                    // getAdapterPosition can be NO_POSITION during changes; such a tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.CategorySelected(getItem(getAdapterPosition()));
                     break;
             }

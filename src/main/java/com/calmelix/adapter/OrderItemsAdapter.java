@@ -245,7 +245,8 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(v.getId() == R.id.btnAddReview)
             {
                 // getAdapterPosition() can be NO_POSITION (-1) while the row is being removed or
-                // rebound, and get(-1) would throw.
+                // rebound; such a tap is ignored.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 listener.AddReview(getItem(getAdapterPosition()));
             }
         }

@@ -103,11 +103,11 @@ public class WishListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * getAdapterPosition can be NO_POSITION during layout changes, and getItem would then
-         * throw.
+         * getAdapterPosition can be NO_POSITION during layout changes; such a tap is ignored.
          */
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
                 case R.id.rlRootview:
                     listener.ProductSelected(getItem(getAdapterPosition()).getProduct());

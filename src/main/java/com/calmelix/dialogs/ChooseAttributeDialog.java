@@ -175,6 +175,8 @@ public class ChooseAttributeDialog extends Dialog implements View.OnClickListene
                             dismiss();
 
                             Helper.showCommonDialog((Activity) activity, activity.getString(R.string.Product_Added_To_Cart));
+
+                            FacebookAppEvents.logAddedToCartEvent(activity, product);
                         }
                         else if(response.body().getCode() == 4)
                         {
@@ -187,8 +189,6 @@ public class ChooseAttributeDialog extends Dialog implements View.OnClickListene
                     // ClassCastException.
                     HomeActivity home = (HomeActivity) activity;
                     home.updateCartCount();
-
-                    FacebookAppEvents.logAddedToCartEvent(activity, product);
                 }
 
                 @Override
@@ -215,7 +215,8 @@ public class ChooseAttributeDialog extends Dialog implements View.OnClickListene
                     // closes only after that reload finishes.
                     getWishInfoListFromServer();
 
-                    FacebookAppEvents.logAddedToWishlistEvent(activity, product);
+                    if (response != null && response.body() != null && response.body().getCode() == 0)
+                        FacebookAppEvents.logAddedToWishlistEvent(activity, product);
                 }
 
                 @Override
