@@ -43,8 +43,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import shopserver.ShopServer;
 
@@ -275,6 +277,31 @@ public class CatalogueTest {
         click(speaker.findViewById(R.id.imgFavourite));
         assertFalse(favourite(row(listing.getView().findViewById(R.id.recyclerView), 3).findViewById(R.id.imgFavourite)));
         assertEquals(0, ApiClient.getWishList(token, 1, 50, 13).execute().body().getWishListItems().size());
+    }
+
+    /** A home screen that was left stops its banner timer, also when its banners arrive after it was left. */
+    @Test
+    public void bannerTimerStopsWhenHomeIsLeft() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        click(home.findViewById(R.id.txtHome));
+        home.onBackPressed();
+        leaveWhileOut(home.findViewById(R.id.txtHome));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
+    }
+
+    /** Taps, and goes Back while the tap's call waits on the server; the answer comes after. */
+    private void leaveWhileOut(View view) throws Exception {
+        synchronized (TestServer.server) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home.onBackPressed();
+        }
+        TestServer.settle();
     }
 
     private View search(String text) throws Exception {

@@ -62,6 +62,8 @@ public class HomeFragment extends Fragment {
     private static int bannerPos = 0;
     private static int page = 1;
 
+    Timer swipeTimer;
+
     View rootView;
 
     private Resources resources;
@@ -111,7 +113,19 @@ public class HomeFragment extends Fragment {
         getWishInfoListFromServer();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner timer posts to this view's pager; a new view starts its own.
+        if (swipeTimer != null)
+            swipeTimer.cancel();
+    }
+
     private void showBannerImageSlider() {
+
+        // A view destroyed before the banners arrived starts no timer.
+        if (!isAdded())
+            return;
 
         if(bannerImages == null) {
             bannerImages = getDefaultBannerImages();
@@ -137,7 +151,7 @@ public class HomeFragment extends Fragment {
                     bannerPager.setCurrentItem(bannerPos++, true);
                 }
             };
-            Timer swipeTimer = new Timer();
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
