@@ -294,6 +294,35 @@ public class CatalogueTest {
         }
     }
 
+    /** Answers that come after the user went Back crash nothing and open nothing; adds still reach the cart badge. */
+    @Test
+    public void answersAfterTheScreenWasLeft() throws Exception {
+        token = TestServer.logIn();
+        leaveWhileOut(openDetails("wallet").findViewById(R.id.btnAddToCart));
+        top(SearchFragment.class);
+        assertEquals(1, cart().size());
+
+        home.findViewById(R.id.txtCategories).performClick();
+        TestServer.settle();
+        click(row(top(HomeFragmentNew.class).getView().findViewById(R.id.recyclerView), 0));
+        // The headphones' attribute dialog would open over the category list.
+        leaveWhileOut(row(top(ProductListingFragment.class).getView().findViewById(R.id.recyclerView), 0).findViewById(R.id.imgCart));
+        top(HomeFragmentNew.class);
+        click(row(top(HomeFragmentNew.class).getView().findViewById(R.id.recyclerView), 0));
+        View speaker = row(top(ProductListingFragment.class).getView().findViewById(R.id.recyclerView), 3);
+        speaker.findViewById(R.id.imgCart).performClick();
+        speaker.findViewById(R.id.imgFavourite).performClick();
+        TestServer.awaitCalls();
+        synchronized (TestServer.server) {
+            shadowOf(Looper.getMainLooper()).idle(); // the details arrive; the adds wait on the server
+            home.onBackPressed();
+        }
+        TestServer.settle();
+        top(HomeFragmentNew.class);
+        assertEquals("2", ((TextView) home.findViewById(R.id.txtCartCount)).getText().toString());
+        assertEquals(1, ApiClient.getWishList(token, 1, 50, 13).execute().body().getWishListItems().size());
+    }
+
     /** Taps, and goes Back while the tap's call waits on the server; the answer comes after. */
     private void leaveWhileOut(View view) throws Exception {
         synchronized (TestServer.server) {

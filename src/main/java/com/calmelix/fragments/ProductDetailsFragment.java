@@ -478,7 +478,10 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
     //-----------------------GOTO Cart Fragment------------------------//
     private void toCartFragment() {
         // The fragment is added on top of this one, not replaced, so Back returns to this screen.
-        // State loss is allowed because the commit can run from an async callback.
+        // State loss is allowed because the commit can run from an async callback; a screen the
+        // user has left by then opens nothing.
+        if (!isAdded())
+            return;
         CartFragment cartFragment = new CartFragment();
         getActivity().getSupportFragmentManager().beginTransaction()
                 .add(R.id.contentView, cartFragment)

@@ -112,6 +112,9 @@ public class ProductListingFragment extends Fragment implements ProductActionLis
      * 20). The grid is rebuilt after every page, not only the last one.
      */
     public void getCategoryProductsFromServer(final int page) {
+        // A screen that was left loads nothing; a chain or a wish-list refresh may still call here.
+        if (!isAdded())
+            return;
         if(Helper.isOnline(getActivity())) {
             progressLayout.setVisibility(View.VISIBLE);
             int currencyId = AppSettings.getInstance(getActivity()).getCurrencyId();
@@ -176,6 +179,9 @@ public class ProductListingFragment extends Fragment implements ProductActionLis
             call.enqueue(new Callback<ProductDetailsResponse>() {
                 @Override
                 public void onResponse(Call<ProductDetailsResponse> call, Response<ProductDetailsResponse> response) {
+                    // The details only open a dialog on this screen, which the user may have left.
+                    if (!isAdded())
+                        return;
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
@@ -230,9 +236,9 @@ public class ProductListingFragment extends Fragment implements ProductActionLis
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
-                            Helper.showCommonDialog(getActivity(), getActivity().getString(R.string.Product_Added_To_Cart));
+                            Helper.showCommonDialog(getActivity(), resources.getString(R.string.Product_Added_To_Cart));
                         } else if (response.body().getCode() == 4) {
-                            Helper.showCommonDialog(getActivity(), getActivity().getString(R.string.Server_Error));
+                            Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                         }
                     }
                     // Runs after any response, including error codes, so the badge count always
@@ -242,7 +248,7 @@ public class ProductListingFragment extends Fragment implements ProductActionLis
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
-                    Helper.showCommonDialog(getActivity(), getActivity().getString(R.string.Server_Error));
+                    Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                 }
             });
         }
@@ -302,7 +308,7 @@ public class ProductListingFragment extends Fragment implements ProductActionLis
 
                 @Override
                 public void onFailure(Call<CommonResponse> call, Throwable t) {
-                    Helper.showCommonDialog(getActivity(), getActivity().getString(R.string.Server_Error));
+                    Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                 }
             });
         }

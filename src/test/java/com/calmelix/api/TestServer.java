@@ -89,6 +89,12 @@ public final class TestServer {
                 .build().create(ApiInterface.class) : apiService;
     }
 
+    /** Waits until no HTTP call is open, without running the main looper: their callbacks wait there. */
+    public static void awaitCalls() throws InterruptedException {
+        while (ApiClient.client.dispatcher().runningCallsCount() > 0)
+            Thread.sleep(5);
+    }
+
     /** Idles the main looper until no HTTP call is open and every callback has run. */
     public static void settle() throws InterruptedException {
         Dispatcher dispatcher = ApiClient.client.dispatcher();
