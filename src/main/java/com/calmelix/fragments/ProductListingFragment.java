@@ -64,6 +64,8 @@ public class ProductListingFragment extends Fragment implements ProductActionLis
     GridLayoutManager layoutManager;
     ProductListAdapter productsAdapter;
     ArrayList<Product> products;
+    /** The newest product list call; pages of an older load still out are dropped. */
+    Call<ProductsResponse> productsCall;
     private Resources resources;
     Category category;
     /**
@@ -119,9 +121,12 @@ public class ProductListingFragment extends Fragment implements ProductActionLis
             progressLayout.setVisibility(View.VISIBLE);
             int currencyId = AppSettings.getInstance(getActivity()).getCurrencyId();
             Call<ProductsResponse> call=ApiClient.getCategoryProductList(page,50,category.getId(),currencyId);
+            productsCall=call;
             call.enqueue(new Callback<ProductsResponse>() {
                 @Override
                 public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
+                    if(call!=productsCall)
+                        return;
                     progressLayout.setVisibility(View.GONE);
                     if(response!=null&&response.body()!=null) {
                         if(response.body().getCode()==0) {
