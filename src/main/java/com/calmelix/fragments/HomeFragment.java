@@ -206,6 +206,9 @@ public class HomeFragment extends Fragment {
             viewpager.setAdapter(categoryAdapter);
             categoryAdapter.notifyDataSetChanged();
 
+            // Drops the listeners of earlier calls; the tabs add theirs again below.
+            viewpager.clearOnPageChangeListeners();
+
             // Creating the Tabs without creating tab fragments
             tabLayout.setupWithViewPager(viewpager);
 
