@@ -120,6 +120,9 @@ public class HomeFragmentNew extends Fragment implements NewHomeCategoryActionLi
             recyclerView.setAdapter(categoryAdapter);
             categoryAdapter.notifyDataSetChanged();
 
+        } else if (progressLayout.getVisibility() != View.VISIBLE) { // not while the categories still load
+            recyclerView.setVisibility(View.GONE);
+            noResultTextView.setVisibility(View.VISIBLE);
         }
     }
 
