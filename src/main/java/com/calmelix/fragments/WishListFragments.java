@@ -229,6 +229,7 @@ public class WishListFragments extends Fragment implements ProductActionListener
                 @Override
                 public void onFailure(Call<WishListResponse> call, Throwable t) {
                     progressLayout.setVisibility(View.GONE);
+                    Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                 }
             });
         }
