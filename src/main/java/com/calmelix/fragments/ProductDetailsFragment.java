@@ -379,12 +379,12 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                     if (response != null && response.body() != null) {
                         if (response.body().getCode() == 0) {
                             toCartFragment();
+                            //FacebookApp event for product added to cart
+                            FacebookAppEvents.logAddedToCartEvent(getActivity(), product);
                         } else if (response.body().getCode() == 4) {
                             Helper.showCommonDialog(getActivity(), resources.getString(R.string.Server_Error));
                         }
                     }
-                    //FacebookApp event for product added to cart
-                    FacebookAppEvents.logAddedToCartEvent(getActivity(), product);
                 }
 
                 @Override
@@ -443,7 +443,8 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
                         getWishInfoListFromServer();
                     }
                     //FacebookApp event for product added to wishlist
-                    FacebookAppEvents.logAddedToWishlistEvent(getActivity(), product);
+                    if (response != null && response.body() != null && response.body().getCode() == 0)
+                        FacebookAppEvents.logAddedToWishlistEvent(getActivity(), product);
                 }
 
                 @Override
