@@ -67,10 +67,12 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             AttributeValuesAdapter adapter = new AttributeValuesAdapter(context, this, getItem(position));
             // Starts from the value stored for this attribute, so a rebound row shows what will be sent.
+            Attribute item = getItem(position);
             for (CartAttributes ca : cartAttributes)
-                for (int i = 0; i < getItem(position).getAttribute_values().size(); i++)
-                    if (ca.getId() == getItem(position).getId() && ca.getValue().equals(String.valueOf(getItem(position).getAttribute_values().get(i).getId())))
-                        adapter.selectedPos = i;
+                if (ca.getId() == item.getId())
+                    for (int i = 0; i < item.getAttribute_values().size(); i++)
+                        if (ca.getValue().equals(String.valueOf(item.getAttribute_values().get(i).getId())))
+                            adapter.selectedPos = i;
             holder.rvAttributeValues.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
