@@ -71,7 +71,7 @@ public class AppController extends Application {
         MultiDex.install(base);
     }
 
-    public String getDeviceId_2() {
+    public String getCurrentDeviceId() {
         return deviceId;
     }
 
@@ -148,7 +148,7 @@ public class AppController extends Application {
         return userCity;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

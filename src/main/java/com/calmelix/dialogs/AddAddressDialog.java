@@ -118,7 +118,7 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener {
         }else {
             // For a new address, the contact fields are prefilled from the current user when one
             // exists.
-            User user = AppController.getInstance().getUser_2();
+            User user = AppController.getInstance().getCurrentUser();
             if(user!=null) {
                 edtTxtFirstName.setText(user.getFirst_name());
                 edtTxtLastName.setText(user.getLast_name());

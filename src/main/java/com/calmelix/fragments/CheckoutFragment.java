@@ -176,7 +176,7 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
         ButterKnife.bind(this, rootView);
         resources = getResources();
         try {
-            deviceId = AppController.getInstance().getDeviceId_2();
+            deviceId = AppController.getInstance().getCurrentDeviceId();
             if (deviceId == null) {
                 deviceId = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                 AppController.getInstance().setDeviceId(deviceId);

@@ -75,7 +75,7 @@ public class ContactusFragment extends Fragment {
 
         // May be null when no user is signed in; populateUserDetails() then leaves the fields
         // empty.
-        user = AppController.getInstance().getUser_2();
+        user = AppController.getInstance().getCurrentUser();
 
         populateUserDetails();
 

@@ -164,7 +164,7 @@ public class LoginFragment extends Fragment {
         String email = edtTxtEmail.getText().toString().trim();
         String password = edtTxtPassword.getText().toString().trim();
         String pushToken = AppSettings.getInstance(getActivity()).getStringValue("PushToken");
-        String deviceId = AppController.getInstance().getDeviceId_2();
+        String deviceId = AppController.getInstance().getCurrentDeviceId();
         if (deviceId == null) {
             deviceId = Settings.Secure.getString(getActivity().getContentResolver(),
                     Settings.Secure.ANDROID_ID);

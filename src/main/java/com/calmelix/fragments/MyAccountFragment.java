@@ -193,7 +193,7 @@ public class MyAccountFragment extends Fragment implements HomeActivity.MediaSel
     private void populateUserDetails() {
         Log.e(TAG, "populateUserDetails()");
         if (user == null) {
-            user = AppController.getInstance().getUser_2();
+            user = AppController.getInstance().getCurrentUser();
         }
 
         if (AppController.getInstance().checkLoginStatus(getActivity()) && user != null) {

@@ -266,7 +266,7 @@ public class RegisterFragment extends Fragment
                 final String phone = edtTxtPhone.getText().toString().trim();
                 final String password = edtTxtPassword.getText().toString().trim();
 
-                String deviceID = AppController.getInstance().getDeviceId_2();
+                String deviceID = AppController.getInstance().getCurrentDeviceId();
                 if(deviceID == null)
                 {
                     deviceID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
