@@ -63,7 +63,7 @@ public class RequestModel {
         return request;
     }
 
-    public static JsonObject getUpdateProfileRequest(String firstName, String lastName, Country phoneCountryCode, String phone,
+    public static JsonObject getUpdateProfileRequest(String firstName, String lastName, Country phoneCountry, String phone,
                                                      Currency userCurrency, int languageId) {
         final JsonObject request = new JsonObject();
         try {
@@ -82,8 +82,8 @@ public class RequestModel {
                 request.addProperty("currency_id", 13);
             }
             // Only the country's code is sent; with no country the key is left out.
-            if (phoneCountryCode != null) {
-                request.addProperty("phone_country_code", phoneCountryCode.getCountryCode());
+            if (phoneCountry != null) {
+                request.addProperty("phone_country_code", phoneCountry.getCountryCode());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -142,12 +142,12 @@ public class ChooseAddressDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void NewAddress(String firstName, String lastName, String email, String phone, String addressLine1, String addressLine2, String city, int countryId, int stateId, String zipCode, String landmark) {
+    public void NewAddress(String firstName, String lastName, String phoneCountryCode, String phone, String email, String address1, String address2, int countryId, int stateId, String city, String zip) {
 
     }
 
     @Override
-    public void UpdateAddress(int addressId, String firstName, String lastName, String email, String phone, String addressLine1, String addressLine2, String city, int countryId, int stateId, String zipCode, String landmark) {
+    public void UpdateAddress(int addressId, String firstName, String lastName, String phoneCountryCode, String phone, String email, String address1, String address2, int countryId, int stateId, String city, String zip) {
 
     }
 }

@@ -1062,16 +1062,16 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
 
 
     @Override
-    public void NewAddress(String firstName, String lastName, String addressLine1, String addressLine2, String city, String zip, String phoneNumber, int selectedCountry, int selectedState, String email, String company) {
-        JsonObject addNewAddressRequest = RequestModel.getAddNewAddressRequest(firstName, lastName, addressLine1, addressLine2, city, zip, phoneNumber, selectedCountry, selectedState, email, company);
+    public void NewAddress(String firstName, String lastName, String phoneCountryCode, String phone, String email, String address1, String address2, int countryId, int stateId, String city, String zip) {
+        JsonObject addNewAddressRequest = RequestModel.getAddNewAddressRequest(firstName, lastName, phoneCountryCode, phone, email, address1, address2, countryId, stateId, city, zip);
 
         performAddAddressToServer(addNewAddressRequest);
     }
 
 
     @Override
-    public void UpdateAddress(int addressId, String firstName, String lastName, String addressLine1, String addressLine2, String city, String zip, String phoneNumber, int selectedCountry, int selectedState, String email, String company) {
-        JsonObject addNewAddressRequest = RequestModel.getAddNewAddressRequest(firstName, lastName, addressLine1, addressLine2, city, zip, phoneNumber, selectedCountry, selectedState, email, company);
+    public void UpdateAddress(int addressId, String firstName, String lastName, String phoneCountryCode, String phone, String email, String address1, String address2, int countryId, int stateId, String city, String zip) {
+        JsonObject addNewAddressRequest = RequestModel.getAddNewAddressRequest(firstName, lastName, phoneCountryCode, phone, email, address1, address2, countryId, stateId, city, zip);
 
         performUpdateAddressToServer(addressId, addNewAddressRequest);
     }

@@ -226,10 +226,6 @@ public class MyAddressFragment extends Fragment implements AddressActionListener
         }
     }
 
-    /**
-     * AddAddressDialog passes the fields in RequestModel.getAddNewAddressRequest's order, not in
-     * the order the interface names them, so they are forwarded positionally.
-     */
     @Override
     public void NewAddress(String firstName, String lastName, String phoneCountryCode, String phone, String email, String address1, String address2, int countryId, int stateId, String city, String zip) {
         sendAndReload(ApiClient.addNewAddress(AppSettings.getInstance(getActivity()).getStringValue("UserToken"),

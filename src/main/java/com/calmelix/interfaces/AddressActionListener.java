@@ -10,20 +10,20 @@ public interface AddressActionListener {
     void AddressSelected(Address address);
 
     /**
-     * The country and state-province ids are passed as ints next to the free-text state.
+     * The fields come in RequestModel.getAddNewAddressRequest's order, the country and state as ids.
      */
     void NewAddress(
         String firstName,
         String lastName,
+        String phoneCountryCode,
+        String phone,
+        String email,
         String address1,
         String address2,
-        String city,
-        String state,
-        String zipPostalCode,
         int countryId,
-        int stateProvinceId,
-        String company,
-        String phoneNumber
+        int stateId,
+        String city,
+        String zip
     );
 
     void EditAddress(Address address);
@@ -32,18 +32,18 @@ public interface AddressActionListener {
      * Same fields as NewAddress, plus the id of the address being changed.
      */
     void UpdateAddress(
-        int address_id,
+        int addressId,
         String firstName,
         String lastName,
+        String phoneCountryCode,
+        String phone,
+        String email,
         String address1,
         String address2,
-        String city,
-        String state,
-        String zipPostalCode,
         int countryId,
-        int stateProvinceId,
-        String company,
-        String phoneNumber
+        int stateId,
+        String city,
+        String zip
     );
 
     void DeleteAddress(Address address);
