@@ -128,7 +128,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
             progressLayout.setVisibility(View.VISIBLE);
             // Asks for page 50 items at a time. The same size is checked in onResponse to decide
             // whether another page should be fetched.
-            Call<ProductsResponse> call = ApiClient.searchProduct(SearchFragment.page, 50, search, currency_id);
+            Call<ProductsResponse> call = ApiClient.searchProduct(page, 50, search, currency_id);
             call.enqueue(new Callback<ProductsResponse>() {
                 @Override
                 public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
@@ -180,7 +180,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
      * Loads full product details and then opens the attribute dialog. The flag is passed unchanged
      * to that dialog. Nothing is shown when the code is not 0 or the product is null.
      */
-    private void getProductDetailsFromServer(final boolean showChooseDialog, Product product) {
+    private void getProductDetailsFromServer(final boolean addToCart, Product product) {
         int currency_id = AppSettings.getInstance(getActivity()).getCurrencyId();
         if (product != null) {
             progressLayout.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class SearchFragment extends Fragment implements ProductActionListener {
                     progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null && response.body().getCode() == 0) {
                         if (response.body().getProduct() != null) {
-                            showActionDialog(showChooseDialog, response.body().getProduct());
+                            showActionDialog(addToCart, response.body().getProduct());
                         }
                     }
                 }
@@ -208,9 +208,9 @@ public class SearchFragment extends Fragment implements ProductActionListener {
     /**
      * The dialog opens only for a user who is logged in. Otherwise a login prompt is shown.
      */
-    private void showActionDialog(boolean showChooseDialog, Product product) {
+    private void showActionDialog(boolean addToCart, Product product) {
         if (AppController.getInstance().checkLoginStatus(getActivity())) {
-            ChooseAttributeDialog dialog = new ChooseAttributeDialog(getActivity(), this, showChooseDialog, product);
+            ChooseAttributeDialog dialog = new ChooseAttributeDialog(getActivity(), this, addToCart, product);
             dialog.show();
         } else {
             Helper.showCommonDialog(getActivity(), getActivity().getString(R.string.Login_to_continue));
@@ -222,17 +222,17 @@ public class SearchFragment extends Fragment implements ProductActionListener {
      * Nothing is sent without a user token or when the id is not positive. The local wish list is
      * updated on any response from the server, not only on success.
      */
-    private void deleteWishListItem(final int productId) {
+    private void deleteWishListItem(final int wishListId) {
         String userToken = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
-        if (userToken != null && productId > 0) {
+        if (userToken != null && wishListId > 0) {
             progressLayout.setVisibility(View.VISIBLE);
-            Call<CommonResponse> call = ApiClient.removeWishListItem(userToken, productId);
+            Call<CommonResponse> call = ApiClient.removeWishListItem(userToken, wishListId);
             call.enqueue(new Callback<CommonResponse>() {
                 @Override
                 public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                     progressLayout.setVisibility(View.GONE);
                     // remove the item locally and refresh the list
-                    AppController.getInstance().removeFromWishList(productId);
+                    AppController.getInstance().removeFromWishList(wishListId);
                     populateProductList();
                 }
 
