@@ -21,7 +21,7 @@ public class CartFragment_ViewBinding implements Unbinder {
   /**
    * Keeps the clicked view so unbind can remove its listener.
    */
-  private View view2131296387;
+  private View btnProceedCheckoutView;
 
   public CartFragment_ViewBinding(final CartFragment target, View source) {
     this.target = target;
@@ -32,7 +32,7 @@ public class CartFragment_ViewBinding implements Unbinder {
     target.noResultTextView = Utils.findRequiredViewAsType(source, R.id.noResultTextView, "field 'noResultTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnProceedCheckout, "field 'btnProceedCheckout' and method 'onViewClicked'");
     target.btnProceedCheckout = Utils.castView(view, R.id.btnProceedCheckout, "field 'btnProceedCheckout'", TextView.class);
-    view2131296387 = view;
+    btnProceedCheckoutView = view;
     // The debouncing listener drops rapid repeat taps, so checkout is not started twice at once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class CartFragment_ViewBinding implements Unbinder {
     target.btnProceedCheckout = null;
 
     // Clears the listener so the view no longer holds a reference to the fragment.
-    view2131296387.setOnClickListener(null);
-    view2131296387 = null;
+    btnProceedCheckoutView.setOnClickListener(null);
+    btnProceedCheckoutView = null;
   }
 }

@@ -20,7 +20,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
    * The update button has no field in the fragment, so this reference is the only one unbind can
    * clear.
    */
-  private View view2131296395;
+  private View btnUpdateView;
 
   public ChangePasswordFragment_ViewBinding(final ChangePasswordFragment target, View source) {
     this.target = target;
@@ -31,7 +31,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
     target.edtTxtNewPassword = Utils.findRequiredViewAsType(source, R.id.edtTxtNewPassword, "field 'edtTxtNewPassword'", EditText.class);
     target.edtTxtConfirmPassword = Utils.findRequiredViewAsType(source, R.id.edtTxtConfirmPassword, "field 'edtTxtConfirmPassword'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btnUpdate, "method 'onViewClicked'");
-    view2131296395 = view;
+    btnUpdateView = view;
     // The debouncing listener ignores quick repeat taps, which keeps duplicate change requests
     // from being sent.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
     target.edtTxtConfirmPassword = null;
 
     // Removes the listener so the button stops referencing the fragment after unbind.
-    view2131296395.setOnClickListener(null);
-    view2131296395 = null;
+    btnUpdateView.setOnClickListener(null);
+    btnUpdateView = null;
   }
 }

@@ -14,7 +14,7 @@ import com.calmelix.R;
 public class RegisterFragment_ViewBinding implements Unbinder {
   private RegisterFragment target;
 
-  private View view2131296393;
+  private View btnSignupView;
 
   public RegisterFragment_ViewBinding(final RegisterFragment target, View source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class RegisterFragment_ViewBinding implements Unbinder {
     target.edtTxtPassword = Utils.findRequiredViewAsType(source, R.id.edtTxtPassword, "field 'edtTxtPassword'", EditText.class);
     target.spnrCountryCode = Utils.findRequiredViewAsType(source, R.id.spnrCountryCode, "field 'spnrCountryCode'", Spinner.class);
     view = Utils.findRequiredView(source, R.id.btnSignup, "method 'onViewClicked'");
-    view2131296393 = view;
+    btnSignupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class RegisterFragment_ViewBinding implements Unbinder {
     target.edtTxtPassword = null;
     target.spnrCountryCode = null;
 
-    view2131296393.setOnClickListener(null);
-    view2131296393 = null;
+    btnSignupView.setOnClickListener(null);
+    btnSignupView = null;
   }
 }
