@@ -166,7 +166,6 @@ public class CartFragment extends Fragment implements CartActionListener {
 
     private void updateCartItem(CartItem item) {
         String token = AppSettings.getInstance(getActivity()).getStringValue("UserToken");
-        AppSettings.getInstance(getActivity()).getCurrencyId();
 
         if (token != null) {
             // Quantities of zero or less are never sent; DecreaseCount keeps the quantity at least
@@ -245,7 +244,6 @@ public class CartFragment extends Fragment implements CartActionListener {
             noResultTextView.setVisibility(View.VISIBLE);
         }
 
-        HomeActivity homeActivity = (HomeActivity) getActivity();
         // Static call; the cart badge is refreshed from the count just stored in AppController.
         HomeActivity.updateCartCount();
     }

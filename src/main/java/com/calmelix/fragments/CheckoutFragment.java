@@ -838,7 +838,6 @@ public class CheckoutFragment extends Fragment implements CartActionListener, Ad
             getActivity().getSupportFragmentManager().popBackStack();
         }
         updatePriceDetails();
-        HomeActivity activity = (HomeActivity) getActivity();
         HomeActivity.updateCartCount();
         getAppliedDiscounts();
     }

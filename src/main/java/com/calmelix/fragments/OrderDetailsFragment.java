@@ -192,15 +192,13 @@ public class OrderDetailsFragment extends Fragment implements OrderActionListene
             txtPaymentMethod.setText(order.getPayment_method_system_name());
 
             // getFullAddress accepts null, and a missing address leaves its phone empty.
-            Address shipping_address = order.getShipping_address();
-            String shippingAddress = getFullAddress(shipping_address);
-            txtShippingAddress.setText(shippingAddress);
-            txtShippingPhone.setText(shipping_address != null ? shipping_address.getPhone_number() : "");
+            Address shippingAddress = order.getShipping_address();
+            txtShippingAddress.setText(getFullAddress(shippingAddress));
+            txtShippingPhone.setText(shippingAddress != null ? shippingAddress.getPhone_number() : "");
 
-            Address billing_address = order.getBilling_address();
-            String billingAddress = getFullAddress(billing_address);
-            txtBillingAddress.setText(billingAddress);
-            txtBillingPhone.setText(billing_address != null ? billing_address.getPhone_number() : "");
+            Address billingAddress = order.getBilling_address();
+            txtBillingAddress.setText(getFullAddress(billingAddress));
+            txtBillingPhone.setText(billingAddress != null ? billingAddress.getPhone_number() : "");
 
             orderItems = order.getOrder_items();
             populateOrderList();

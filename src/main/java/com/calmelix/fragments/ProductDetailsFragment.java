@@ -119,7 +119,7 @@ public class ProductDetailsFragment extends Fragment implements AttributeActionL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_product_details, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        ButterKnife.bind(ProductDetailsFragment.this, view);
+        ButterKnife.bind(this, view);
         resources = getResources();
         // The argument may be null, and every path below checks product for null before use. The
         // click handlers do not, so the favourite, cart and share actions assume a product was

@@ -30,8 +30,7 @@ public class ThankyouFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         ButterKnife.bind(this, rootView);
         // Shows the order id kept by AppController, read once when the view is created.
-        String complete_order_id = AppController.getInstance().getCompletedOrderId();
-        txtOrderId.setText(complete_order_id);
+        txtOrderId.setText(AppController.getInstance().getCompletedOrderId());
         return rootView;
     }
 
