@@ -33,8 +33,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.myaddress_item, parent, false);
-        VHItem holder = new VHItem(v);
-        return holder;
+        return new VHItem(v);
     }
 
     private Address getItem(int position) {

@@ -41,8 +41,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.attribute_item, parent, false);
-        VHItem holder = new AttributeAdapter.VHItem(v);
-        return holder;
+        return new VHItem(v);
     }
 
     private Attribute getItem(int position) {

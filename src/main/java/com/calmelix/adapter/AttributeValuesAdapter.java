@@ -36,8 +36,7 @@ public class AttributeValuesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.attribute_value_item, parent, false);
-        VHItem holder = new AttributeValuesAdapter.VHItem(v);
-        return holder;
+        return new VHItem(v);
     }
 
     private AttributeValues getItem(int position) {

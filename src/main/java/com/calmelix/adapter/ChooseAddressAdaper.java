@@ -38,7 +38,7 @@ public class ChooseAddressAdaper extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.choose_address_item, parent, false);
-        return new ChooseAddressAdaper.VHItem(v);
+        return new VHItem(v);
     }
 
     private Address getItem(int position) {

@@ -40,7 +40,7 @@ public class NewHomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.new_home_category_item, parent, false);
-        return new NewHomeCategoryAdapter.VHItem(v);
+        return new VHItem(v);
     }
 
     private Category getItem(int position) {

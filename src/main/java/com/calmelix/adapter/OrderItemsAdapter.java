@@ -72,10 +72,10 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         // Only VHItem is ever created, so this check just guards the cast.
-        if (holder instanceof OrderItemsAdapter.VHItem)
+        if (holder instanceof VHItem)
         {
             OrderItem orderItem = getItem(position);
-            OrderItemsAdapter.VHItem vhItem = (OrderItemsAdapter.VHItem) holder;
+            VHItem vhItem = (VHItem) holder;
 
             Product product = orderItem.getProduct();
 

@@ -58,7 +58,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        if (holder instanceof OrderListAdapter.VHItem)
+        if (holder instanceof VHItem)
         {
             Order order = getItem(position);
             VHItem vhItem = (VHItem) holder;

@@ -49,7 +49,7 @@ public class ProductImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        if (holder instanceof ProductImagesAdapter.VHItem)
+        if (holder instanceof VHItem)
         {
             VHItem vhItem = (VHItem) holder;
             Product.Images productImages = getItem(position);

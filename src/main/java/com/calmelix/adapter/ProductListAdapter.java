@@ -91,7 +91,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        if (holder instanceof ProductListAdapter.VHItem)
+        if (holder instanceof VHItem)
         {
             final Product product = getItem(position);
             VHItem vhItem = (VHItem) holder;
