@@ -24,15 +24,15 @@ import java.util.ArrayList;
 public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AttributeActionListener {
     Context context;
     AttributeActionListener listener;
-    ArrayList<Attribute> attribute;
+    ArrayList<Attribute> attributes;
     int selectedPos = 0;
     int language = 1;
     ArrayList<CartAttributes> cartAttributes;
 
-    public AttributeAdapter(Context context, AttributeActionListener listener, ArrayList<Attribute> attribute) {
+    public AttributeAdapter(Context context, AttributeActionListener listener, ArrayList<Attribute> attributes) {
         this.context = context;
         this.listener = listener;
-        this.attribute = attribute;
+        this.attributes = attributes;
         this.language = Helper.getLanguageCode(context);
         createDefaultCartAttributes();
     }
@@ -45,7 +45,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private Attribute getItem(int position) {
-        return attribute.get(position);
+        return attributes.get(position);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        return (attribute == null) ? 0 : attribute.size();
+        return (attributes == null) ? 0 : attributes.size();
     }
 
     class VHItem extends RecyclerView.ViewHolder {
@@ -122,7 +122,7 @@ public class AttributeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void createDefaultCartAttributes() {
         cartAttributes = new ArrayList<>();
-        for (Attribute attribute : attribute) {
+        for (Attribute attribute : attributes) {
             if (attribute.getAttribute_values().size() > 0) {
                 cartAttributes.add(new CartAttributes(attribute.getId(), String.valueOf(attribute.getAttribute_values().get(0).getId())));
             }

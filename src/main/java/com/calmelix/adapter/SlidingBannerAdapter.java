@@ -24,8 +24,8 @@ public class SlidingBannerAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private Context context;
 
-    public SlidingBannerAdapter(Context context1, ArrayList<String> urls) {
-        context = context1;
+    public SlidingBannerAdapter(Context context, ArrayList<String> urls) {
+        this.context = context;
         this.urls = urls;
 
         // With a null context inflater stays null, and instantiateItem then throws.
