@@ -53,11 +53,11 @@ public interface ApiInterface {
      * JSON endpoints declare the content type explicitly; the Gson converter serializes the
      * JsonObject body.
      */
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("customers/login")
     Call<LoginResponse> login(@Body JsonObject jsonObject);
 
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("customers/register")
     Call<LoginResponse> register(@Body JsonObject request);
 
@@ -89,7 +89,7 @@ public interface ApiInterface {
     @GET("customers/getprofile")
     Call<UserProfileResponse> getUserProfile(@Header("Authorization") String token);
 
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("customers/updateprofile")
     Call<CommonResponse> updateUserProfile(@Header("Authorization") String token, @Body JsonObject request);
 
@@ -104,11 +104,11 @@ public interface ApiInterface {
     @GET("customers/addresses")
     Call<AddressListResponse> getMyAddressList(@Header("Authorization") String token);
 
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("customers/addresses")
     Call<AddAddressResponse> addNewAddress(@Header("Authorization") String token, @Body JsonObject request);
 
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("customers/addresses/{id}")
     Call<AddAddressResponse> updateAddress(@Header("Authorization") String token, @Path("id") int addressId, @Body JsonObject request);
 
@@ -121,7 +121,7 @@ public interface ApiInterface {
     @GET("shoppingcarts")
     Call<CartListResponse> getCartList(@Header("Authorization") String token, @Query("page") int page, @Query("limit") int limit, @Query("currencyId") int currencyId);
 
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("shoppingcarts")
     Call<CommonResponse> addToCart(@Header("Authorization") String token, @Body JsonObject request);
 
@@ -141,7 +141,7 @@ public interface ApiInterface {
     @GET("wishlist")
     Call<WishListResponse> getWishList(@Header("Authorization") String token, @Query("page") int page, @Query("limit") int limit, @Query("currencyId") int currencyId);
 
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("wishlist")
     Call<CommonResponse> addToWishList(@Header("Authorization") String token, @Body JsonObject request);
 
@@ -160,7 +160,7 @@ public interface ApiInterface {
                                                    @Query("currencyId") int currencyId, @Query("billingAddressId") int billingAddressId,
                                                    @Query("languageId") int languageId);
 
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("orders")
     Call<CheckoutResponse> performCheckout(@Header("Authorization") String token, @Body JsonObject request);
 
@@ -170,18 +170,18 @@ public interface ApiInterface {
     @GET("products/review/{id}")
     Call<ReviewListResponse> getReviewsList(@Header("Authorization") String token, @Path("id") int productId);
 
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("products/review/{id}")
     Call<CommonResponse> addReview(@Header("Authorization") String token, @Path("id") int productId, @Body JsonObject request);
 
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("contactus")
     Call<CommonResponse> sendContactUs(@Body JsonObject request);
 
     /**
      * Mixes a query parameter with a JSON body built by RequestModel.getConfirmOrderRequest.
      */
-    @Headers(value = {"Content-Type: application/json"})
+    @Headers("Content-Type: application/json")
     @POST("orders/confirm")
     Call<CommonResponse> confirmOrder(@Header("Authorization") String token, @Query("currencyId") int currencyId, @Body JsonObject request);
 
