@@ -138,7 +138,7 @@ public class ContactusFragment extends Fragment {
 
             // Any failure to start the intent, such as WhatsApp not being installed, falls through
             // to the install prompt below.
-            Intent sendIntent = new Intent("android.intent.action.VIEW");
+            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             // The text parameter is left empty so the chat opens with no prefilled message.
             String url = "https://api.whatsapp.com/send?phone=" + getString(R.string.Whatsapp_No) + "&text=";
             sendIntent.setData(Uri.parse(url));
