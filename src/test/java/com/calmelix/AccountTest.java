@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-16: register, log in/out and language, forgot and change password, my account, my addresses. */
+/** Register, log in/out and language, forgot and change password, my account, my addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-6, run from HomeActivity against the stand-in server: home, categories, search, product details, reviews. */
+/** Home, categories, search, product details, reviews, run from HomeActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

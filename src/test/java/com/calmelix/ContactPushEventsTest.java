@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-20: contact us, a push message's notification, app events reaching Facebook's logger. */
+/** Contact us, a push message's notification, app events reaching Facebook's logger. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactPushEventsTest {
 

@@ -59,8 +59,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7-10, 17 and adding a review (6), each run from HomeActivity through the app's screens against the stand-in
- * server, then the rules they rest on: checkout totals and coupons, shipping and payment choice, order sorting.
+ * Wish list, cart, checkout by cash and by card, my orders and adding a review, each run from HomeActivity through the
+ * app's screens against the stand-in server, then the rules they rest on: checkout totals and coupons, shipping and
+ * payment choice, order sorting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {

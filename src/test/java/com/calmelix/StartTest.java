@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash loads the countries, Skip opens HomeActivity, whose first screen fills from the server. */
+/** The splash loads the countries, Skip opens HomeActivity, whose first screen fills from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
