@@ -1,10 +1,10 @@
 package com.calmelix.interfaces;
 
 /**
- * Sends a review with the product id, a title and a float rating.
+ * Sends a review with the product id, the review text and a float rating.
  */
 public interface ReviewActionListener {
 
-    void addReview(int productId, String title, float rating);
+    void addReview(int productId, String review, float rating);
 
 }
