@@ -183,21 +183,21 @@ public class CartListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public VHItem(View itemView) {
             super(itemView);
-            rlRootview = (LinearLayout) itemView.findViewById(R.id.rlRootview);
-            rlSoldOut = (RelativeLayout) itemView.findViewById(R.id.rlSoldOut);
-            imgProductImage = (ImageView) itemView.findViewById(R.id.imgProductImage);
-            txtProductName = (TextView) itemView.findViewById(R.id.txtProductName);
-            txtProductPrice = (TextView) itemView.findViewById(R.id.txtProductPrice);
-            txtCurrency = (TextView) itemView.findViewById(R.id.txtCurrency);
-            txtDecrease = (TextView) itemView.findViewById(R.id.txtDecrease);
-            txtQuantity = (TextView) itemView.findViewById(R.id.txtQuantity);
-            txtIncrease = (TextView) itemView.findViewById(R.id.txtIncrease);
-            txtProductName = (TextView) itemView.findViewById(R.id.txtProductName);
-            txtAttribute1Name = (TextView) itemView.findViewById(R.id.txtAttribute1Name);
-            txtAttribute2Name = (TextView) itemView.findViewById(R.id.txtAttribute2Name);
-            txtAttribute1Value = (TextView) itemView.findViewById(R.id.txtAttribute1Value);
-            txtAttribute2Value = (TextView) itemView.findViewById(R.id.txtAttribute2Value);
-            btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
+            rlRootview = itemView.findViewById(R.id.rlRootview);
+            rlSoldOut = itemView.findViewById(R.id.rlSoldOut);
+            imgProductImage = itemView.findViewById(R.id.imgProductImage);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtProductPrice = itemView.findViewById(R.id.txtProductPrice);
+            txtCurrency = itemView.findViewById(R.id.txtCurrency);
+            txtDecrease = itemView.findViewById(R.id.txtDecrease);
+            txtQuantity = itemView.findViewById(R.id.txtQuantity);
+            txtIncrease = itemView.findViewById(R.id.txtIncrease);
+            txtProductName = itemView.findViewById(R.id.txtProductName);
+            txtAttribute1Name = itemView.findViewById(R.id.txtAttribute1Name);
+            txtAttribute2Name = itemView.findViewById(R.id.txtAttribute2Name);
+            txtAttribute1Value = itemView.findViewById(R.id.txtAttribute1Value);
+            txtAttribute2Value = itemView.findViewById(R.id.txtAttribute2Value);
+            btnDelete = itemView.findViewById(R.id.btnDelete);
             rlRootview.setOnClickListener(this);
             txtIncrease.setOnClickListener(this);
             txtDecrease.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class CountrySpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // The passed view is not reused, so a new row is inflated on every call.
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView itemNameTxt = (TextView) view.findViewById(R.id.txtItemName);
+        TextView itemNameTxt = view.findViewById(R.id.txtItemName);
         itemNameTxt.setText(itemList.get(i).getName());
         return view;
     }

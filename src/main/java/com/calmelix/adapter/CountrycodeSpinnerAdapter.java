@@ -40,7 +40,7 @@ public class CountrycodeSpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView itemNameTxt = (TextView) view.findViewById(R.id.txtItemName);
+        TextView itemNameTxt = view.findViewById(R.id.txtItemName);
         // A country without a code keeps the inflated layout's default text, because a fresh view
         // is inflated each time.
         if(itemList.get(i).getCountryCode() != null)

@@ -45,7 +45,7 @@ public class CurrencySpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call instead of reusing the passed view.
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView itemNameTxt = (TextView) view.findViewById(R.id.txtItemName);
+        TextView itemNameTxt = view.findViewById(R.id.txtItemName);
         itemNameTxt.setText(itemList.get(i).getCurrency_code());
         return view;
     }

@@ -101,10 +101,10 @@ public class NewHomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public VHItem(View itemView) {
             super(itemView);
-            rlRootview = (LinearLayout) itemView.findViewById(R.id.rlRootview);
-            txtCategoryEn = (TextView) itemView.findViewById(R.id.txtCategoryEn);
-            txtCategoryAr = (TextView) itemView.findViewById(R.id.txtCategoryAr);
-            imgCategoryIcon = (ImageView) itemView.findViewById(R.id.imgCategoryIcon);
+            rlRootview = itemView.findViewById(R.id.rlRootview);
+            txtCategoryEn = itemView.findViewById(R.id.txtCategoryEn);
+            txtCategoryAr = itemView.findViewById(R.id.txtCategoryAr);
+            imgCategoryIcon = itemView.findViewById(R.id.imgCategoryIcon);
             rlRootview.setOnClickListener(this);
         }
 

@@ -62,7 +62,7 @@ public class PaymentMethodSpinnerAdapter extends BaseAdapter
         // recycled.
         View view = inflter.inflate(R.layout.spinner_item, null);
 
-        TextView txtItemName = (TextView) view.findViewById(R.id.txtItemName);
+        TextView txtItemName = view.findViewById(R.id.txtItemName);
         txtItemName.setTypeface(txtItemName.getTypeface(), Typeface.BOLD);
 
         String currencyCode = "";

@@ -57,7 +57,7 @@ public class ShippingSpinnerAdapter extends BaseAdapter {
         // A new row is inflated on every call and the recycled view is ignored; text, bold face
         // and green colour are reapplied each time.
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView names = (TextView) view.findViewById(R.id.txtItemName);
+        TextView names = view.findViewById(R.id.txtItemName);
         names.setText(itemList.get(i).getName() + " - " + itemList.get(i).getRate()+" "+currency);
         names.setTypeface(names.getTypeface(), Typeface.BOLD);
         names.setTextColor(context.getResources().getColor(R.color.Green));

@@ -50,7 +50,7 @@ public class SlidingBannerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
 
         View view = inflater.inflate(R.layout.home_banner_image, container, false);
-        ImageView imgBannerImage = (ImageView) view.findViewById(R.id.imgBannerImage);
+        ImageView imgBannerImage = view.findViewById(R.id.imgBannerImage);
 
         Picasso.get().load(urls.get(position))
                 .placeholder(R.drawable.squre_calmelix_text)

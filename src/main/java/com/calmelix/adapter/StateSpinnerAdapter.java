@@ -47,7 +47,7 @@ public class StateSpinnerAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a new row each time and ignores the recycled view.
         view = inflter.inflate(R.layout.spinner_item, null);
-        TextView names = (TextView) view.findViewById(R.id.txtItemName);
+        TextView names = view.findViewById(R.id.txtItemName);
         names.setText(itemList.get(i).getName());
         return view;
     }

@@ -78,21 +78,21 @@ public class AddAddressDialog extends Dialog implements View.OnClickListener {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(true);
 
-        edtTxtFirstName = (EditText) findViewById(R.id.edtTxtFirstName);
-        edtTxtLastName = (EditText) findViewById(R.id.edtTxtLastName);
-        edtTxtEmail = (EditText) findViewById(R.id.edtTxtEmail);
-        edtTxtPhone = (EditText) findViewById(R.id.edtTxtPhone);
-        edtTxtAddressLine1 = (EditText) findViewById(R.id.edtTxtAddressLine1);
-        edtTxtAddressLine2 = (EditText) findViewById(R.id.edtTxtAddressLine2);
-        edtTxtZip = (EditText) findViewById(R.id.edtTxtZip);
-        spnrCountryCode = (Spinner) findViewById(R.id.spnrCountryCode);
-        spnrCountry = (Spinner) findViewById(R.id.spnrCountry);
-        spnrState = (Spinner) findViewById(R.id.spnrState);
+        edtTxtFirstName = findViewById(R.id.edtTxtFirstName);
+        edtTxtLastName = findViewById(R.id.edtTxtLastName);
+        edtTxtEmail = findViewById(R.id.edtTxtEmail);
+        edtTxtPhone = findViewById(R.id.edtTxtPhone);
+        edtTxtAddressLine1 = findViewById(R.id.edtTxtAddressLine1);
+        edtTxtAddressLine2 = findViewById(R.id.edtTxtAddressLine2);
+        edtTxtZip = findViewById(R.id.edtTxtZip);
+        spnrCountryCode = findViewById(R.id.spnrCountryCode);
+        spnrCountry = findViewById(R.id.spnrCountry);
+        spnrState = findViewById(R.id.spnrState);
         // Listeners are attached before the adapters are set, so the selection made while
         // populating also fills the country, state and phone-country fields.
         initSpinnerSelectionListener();
-        imgClose = (ImageView) findViewById(R.id.imgClose);
-        btnAddAddress = (Button) findViewById(R.id.btnAddAddress);
+        imgClose = findViewById(R.id.imgClose);
+        btnAddAddress = findViewById(R.id.btnAddAddress);
 
         imgClose.setOnClickListener(this);
         btnAddAddress.setOnClickListener(this);
