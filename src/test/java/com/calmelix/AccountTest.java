@@ -356,8 +356,8 @@ public class AccountTest {
 
         click(R.id.btnAddAddress);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        select((Spinner) dialog.findViewById(R.id.spnrCountry), 1);
-        select((Spinner) dialog.findViewById(R.id.spnrState), 1);
+        select(dialog.findViewById(R.id.spnrCountry), 1);
+        select(dialog.findViewById(R.id.spnrState), 1);
         ((EditText) dialog.findViewById(R.id.edtTxtAddressLine1)).setText("12 Palm Street");
         click(dialog.findViewById(R.id.btnAddAddress));
         assertEquals("12 Palm Street, United Arab Emirates, Abu Dhabi", ((TextView) row(0).findViewById(R.id.txtAddressLine)).getText());

@@ -385,7 +385,7 @@ public class CatalogueTest {
         List<String> out = new ArrayList<>();
         for (CartAttributes a : list)
             out.add(a.getId() + "=" + a.getValue());
-        java.util.Collections.sort(out);
+        Collections.sort(out);
         return out.toString();
     }
 
